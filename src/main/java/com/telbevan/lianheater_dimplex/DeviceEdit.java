@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.telbevan.lian.dao.DeviceManager;
 import com.telbevan.lian.net.LanConnection;
 import com.telbevan.lian.utils.HttpUtils;
-import com.telbevan.lian.utils.MyJSONObject;
+import com.telbevan.telbevan.utils.MyJSONObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;

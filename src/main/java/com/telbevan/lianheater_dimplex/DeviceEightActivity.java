@@ -47,6 +47,7 @@ public class DeviceEightActivity extends Activity {
 	private RoundProgressBar rpb_power, rpb_time;
 	private ImageView iv_back, iv_time, iv_temp, iv_time_add, iv_time_sub,
 			iv_temp_add, iv_temp_sub;
+	private Timer mTimer;
 	private DeviceItemBean bean,newbean;
 	private String did,serverip,code, ip;
 	private String room_temp,off_time,set_temp,power;

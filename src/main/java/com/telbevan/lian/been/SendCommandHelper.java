@@ -1,6 +1,6 @@
 package com.telbevan.lian.been;
 
-import com.telbevan.lian.utils.MyJSONObject;
+import com.telbevan.telbevan.utils.MyJSONObject;
 
 import org.json.JSONException;
 

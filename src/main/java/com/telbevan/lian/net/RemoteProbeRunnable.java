@@ -6,7 +6,7 @@ import android.util.Log;
 import com.telbevan.lian.been.DeviceItem;
 import com.telbevan.lian.constant.Constant;
 import com.telbevan.lian.utils.HttpUtils;
-import com.telbevan.lian.utils.MyJSONObject;
+import com.telbevan.telbevan.utils.MyJSONObject;
 
 import java.util.List;
 

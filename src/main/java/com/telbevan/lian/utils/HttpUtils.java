@@ -104,7 +104,7 @@ public class HttpUtils {
 			}
 		}catch(UnsupportedEncodingException e) {    
             e.printStackTrace();    
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
         	Log.i(Constant.TAG,"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\u0723\ufffd");
 			e.printStackTrace();
 		} catch (JSONException e) {

@@ -20,7 +20,7 @@ public class Constant {
 	// 设备探测端口
 	public static int PROBE_PORT = 15003;
 	// 设备绑定广播IP地址
-	public static final String BIND_BROADCAST_IP = "239.20.255.250";
+	public static final String BIND_BROADCAST_IP = System.getProperty("telbevan.broadcast.ip", "239.20.255.250");
 
 	// 设备探测超过5次无数据回复则认为离线
 	public static final int OFFLINE_COUNT = 5;

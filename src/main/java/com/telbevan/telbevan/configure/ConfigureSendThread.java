@@ -113,7 +113,7 @@ public class ConfigureSendThread extends BaseThread {
         // The timer starts before the socket exists, so the 100 s limit covers setup as well.
         mCountDownTimer.start();
         try {
-            inetAddress = InetAddress.getByName("239.20.255.250");
+            inetAddress = InetAddress.getByName(Constant.BIND_BROADCAST_IP);
             if (null == mMulticastSocket) {
                 mMulticastSocket = new DatagramSocket(null);
                 mMulticastSocket.setReuseAddress(true);

@@ -1,0 +1,47 @@
+package com.telbevan.lianheater_dimplex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telbevan.lian.dao.DeviceManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The README's start command (not part of the test run): starts the heater stand-in, saves the
+ * heaters named in -Dheaters=id:key,... as if added earlier, starts Appstart on loopback Wi-Fi and
+ * prints the rows of the Devices screen once the probes have answered.
+ */
+public class StartApp extends LoopbackTest {
+
+	@Test
+	public void run() throws Exception {
+		for (String saved : System.getProperty("heaters", "").split(",")) {
+			if (!saved.isEmpty()) {
+				String[] idKey = saved.split(":");
+				DeviceManager.addDevice(app, idKey[0], "HT-5325", "Devices " + idKey[0].substring(idKey[0].lastIndexOf('-') + 1), "0", idKey[1]);
+			}
+		}
+		Appstart appstart = Robolectric.buildActivity(Appstart.class).setup().get();
+		waitFor("the splash to hand over", 3000, () -> shadowOf(appstart).peekNextStartedActivity() != null);
+		Intent next = shadowOf(appstart).getNextStartedActivity();
+		Robolectric.buildActivity(MainActivity.class, next).setup();
+		FirstActivity devices = (FirstActivity) Activity1.group.getLocalActivityManager().getActivity("FirstActivity");
+		ListView list = devices.findViewById(R.id.DeviceList);
+		long seconds = Long.getLong("seconds", 8);
+		runFor(seconds * 1000);
+		System.out.println("=== Devices screen (" + list.getAdapter().getCount() + " rows) ===");
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			int icon = shadowOf(((ImageView) row.findViewById(R.id.icon)).getBackground()).getCreatedFromResId();
+			String state = app.getResources().getResourceEntryName(icon).replace("password_state", "wrong key")
+					.replace("password_error", "found on the LAN, not saved");
+			System.out.println("  " + ((TextView) row.findViewById(R.id.DeviceName)).getText() + "  [" + state + "]");
+		}
+	}
+}
