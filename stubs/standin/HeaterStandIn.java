@@ -44,7 +44,7 @@ public class HeaterStandIn {
         public final String id;
         public final String type;
         public final String address;
-        public final boolean inCloud;
+        public volatile boolean inCloud;
         public volatile String key;
         public volatile String version;
         public volatile boolean acceptsUpdate = true;
@@ -95,6 +95,8 @@ public class HeaterStandIn {
     }
 
     public final Map<String, Heater> heaters = new ConcurrentHashMap<String, Heater>();
+    /** Every command received, as "cloud <- json" or "lan 127.0.0.x <- json". */
+    public final List<String> received = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private final Heater unconfigured;
     private HttpServer cloud;
     private DatagramSocket configSocket;
@@ -240,6 +242,7 @@ public class HeaterStandIn {
         String cmd = field(request, "app_cmd");
         Heater heater = heaters.get(String.valueOf(field(request, "imei")));
         log(where + " <- " + request);
+        received.add(where + " <- " + request);
         String answer;
         if ("101".equals(cmd)) {
             StringBuilder list = new StringBuilder();

@@ -8,6 +8,10 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import standin.HeaterStandIn;
 
@@ -16,6 +20,8 @@ import com.telbevan.telbevan.helper.DeviceProbeHelper;
 import com.telbevan.telbevan.helper.RequestHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -54,23 +60,45 @@ public abstract class LoopbackTest {
 		standIn.stop();
 	}
 
-	/** Runs the main looper and real time side by side. */
-	protected void runFor(long millis) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(100)) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+	/** A row of the Devices list as "name [state]", the state named after the row's icon. */
+	protected String row(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		int icon = shadowOf(((ImageView) row.findViewById(R.id.icon)).getBackground()).getCreatedFromResId();
+		String state = app.getResources().getResourceEntryName(icon).replace("password_state", "wrong key")
+				.replace("password_error", "found on the LAN, not saved");
+		return ((TextView) row.findViewById(R.id.DeviceName)).getText() + " [" + state + "]";
 	}
 
-	/** Runs the main looper and real time side by side until the condition holds. */
+	/** All rows of the Devices list. */
+	protected List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(row(list, i));
+		}
+		return rows;
+	}
+
+	/** Runs the main looper and real time side by side. */
+	protected void runFor(long millis) throws InterruptedException {
+		waitFor(null, millis, () -> false);
+	}
+
+	/**
+	 * Runs the main looper and real time side by side, the looper's clock following the real one,
+	 * until the condition holds (what is null: just for the given time).
+	 */
 	protected void waitFor(String what, long millis, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long start = System.currentTimeMillis();
+		long ran = 0;
+		while (ran < millis) {
+			Thread.sleep(50);
+			long now = System.currentTimeMillis() - start;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - ran));
+			ran = now;
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			Thread.sleep(100);
 		}
-		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+		assertTrue("timed out waiting for " + what, what == null || condition.getAsBoolean());
 	}
 }

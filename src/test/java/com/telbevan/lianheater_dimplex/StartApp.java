@@ -3,9 +3,7 @@ package com.telbevan.lianheater_dimplex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telbevan.lian.dao.DeviceManager;
 
@@ -24,7 +22,7 @@ public class StartApp extends LoopbackTest {
 		for (String saved : System.getProperty("heaters", "").split(",")) {
 			if (!saved.isEmpty()) {
 				String[] idKey = saved.split(":");
-				DeviceManager.addDevice(app, idKey[0], "HT-5325", "Devices " + idKey[0].substring(idKey[0].lastIndexOf('-') + 1), "0", idKey[1]);
+				DeviceManager.addDevice(app, idKey[0], standIn.heater(idKey[0]) != null ? standIn.heater(idKey[0]).type : "HT-5325", "Devices " + idKey[0].substring(idKey[0].lastIndexOf('-') + 1), "0", idKey[1]);
 			}
 		}
 		Appstart appstart = Robolectric.buildActivity(Appstart.class).setup().get();
@@ -35,13 +33,9 @@ public class StartApp extends LoopbackTest {
 		ListView list = devices.findViewById(R.id.DeviceList);
 		long seconds = Long.getLong("seconds", 8);
 		runFor(seconds * 1000);
-		System.out.println("=== Devices screen (" + list.getAdapter().getCount() + " rows) ===");
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
-			int icon = shadowOf(((ImageView) row.findViewById(R.id.icon)).getBackground()).getCreatedFromResId();
-			String state = app.getResources().getResourceEntryName(icon).replace("password_state", "wrong key")
-					.replace("password_error", "found on the LAN, not saved");
-			System.out.println("  " + ((TextView) row.findViewById(R.id.DeviceName)).getText() + "  [" + state + "]");
+		System.out.println("=== Devices screen ===");
+		for (String row : rows(list)) {
+			System.out.println("  " + row);
 		}
 	}
 }
