@@ -312,7 +312,9 @@ public class HeaterStandIn {
             }
             if (credentials != null) {
                 lengths.clear();
-                log("config <- " + credentials[0] + " SSID \"" + credentials[1] + "\" password \"" + credentials[2] + "\"");
+                String line = "config <- " + credentials[0] + " SSID \"" + credentials[1] + "\" password \"" + credentials[2] + "\"";
+                log(line);
+                received.add(line);
                 byte[] reply = ("RMTConfigSuccess#" + unconfigured.fields()).getBytes(StandardCharsets.UTF_8);
                 try {
                     configSocket.send(new DatagramPacket(reply, reply.length, packet.getAddress(), 15000));
