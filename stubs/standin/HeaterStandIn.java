@@ -104,7 +104,9 @@ public class HeaterStandIn {
 
     public HeaterStandIn() {
         add(new Heater("LC2-HT-0001", "123456", "HT-5325", LATEST_FIRMWARE, "127.0.0.1", true));
-        add(new Heater("LC2-HT-0002", "654321", "HT-5250", LATEST_FIRMWARE, "127.0.0.3", true));
+        Heater fahrenheit = add(new Heater("LC2-HT-0002", "654321", "HT-5250", LATEST_FIRMWARE, "127.0.0.3", true));
+        fahrenheit.room = 70; // the 5250 type reports and takes °F
+        fahrenheit.setTemp = 72;
         add(new Heater("LC2-HT-0003", "111111", "HT-9505", "1.0.1", "127.0.0.4", true));
         unconfigured = add(new Heater("LC2-HT-0004", "222222", "HT-5326", LATEST_FIRMWARE, CONFIG_ADDRESS, true));
     }
