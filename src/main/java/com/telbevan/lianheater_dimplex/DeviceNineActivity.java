@@ -22,6 +22,7 @@ import com.telbevan.telbevan.listener.ResponseCallBack;
 import com.telbevan.telbevan.request.ParamsHelper;
 import com.telbevan.lian.been.SendCommandHelper;
 import com.telbevan.lian.constant.Constant;
+import com.telbevan.lian.utils.ToastUtils;
 import com.telbevan.lian.view.RoundProgressBar;
 
 import java.text.DecimalFormat;
@@ -463,6 +464,12 @@ public class DeviceNineActivity extends Activity {
 				case 200:
 					Activity1.group.DialogShow();
 					break;
+				case 300:
+					ToastUtils.showToastShortOnce(DeviceNineActivity.this, "It's Failure!");
+					break;
+				case 400:
+					ToastUtils.showToastShortOnce(DeviceNineActivity.this, "It's OK!");
+					break;
 				default:
 					break;
 			}
@@ -605,12 +612,12 @@ public class DeviceNineActivity extends Activity {
 					if (!TextUtils.isEmpty(ver) && !TextUtils.isEmpty(hw) && !TextUtils.isEmpty(serverip)) {
 						Constant.softversion = ver;
 						// Same version comparison as above, run after an upgrade. The result goes
-						// to the status handler as message 300 or 200.
+						// to the status handler as message 300 (failure) or 400 (done).
 						if (Integer.valueOf(ver.replace(".", "")) < Integer.valueOf(hw.replace(".", ""))) {
 
 							handler.sendEmptyMessage(300);
 						} else {
-							handler.sendEmptyMessage(200);
+							handler.sendEmptyMessage(400);
 
 						}
 					}
@@ -790,7 +797,7 @@ public class DeviceNineActivity extends Activity {
 									if (Integer.valueOf(newbean.getVersion().replace(".", "")) < Integer.valueOf(hw.replace(".", ""))) {
 										handler.sendEmptyMessage(300);
 									} else {
-										handler.sendEmptyMessage(200);
+										handler.sendEmptyMessage(400);
 									}
 								}
 								//远程在线时查询版本信息

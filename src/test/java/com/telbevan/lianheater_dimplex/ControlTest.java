@@ -9,17 +9,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telbevan.lian.been.DeviceCodeErrorDialog;
 import com.telbevan.lian.been.DeviceOfflineDialog;
-import com.telbevan.lian.dao.DeviceManager;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.HeaterStandIn.Heater;
@@ -29,16 +26,7 @@ public class ControlTest extends LoopbackTest {
 	private Activity screen;
 
 	private Activity open(String id, String key, String type, String screenName) throws Exception {
-		DeviceManager.addDevice(app, id, type, "Devices " + id.substring(7), "0", key);
-		Robolectric.buildActivity(MainActivity.class).setup();
-		ListView list = Activity1.group.getLocalActivityManager().getActivity("FirstActivity").findViewById(R.id.DeviceList);
-		String online = "Devices " + id.substring(7) + " [online]";
-		waitFor("the heater online", 10000, () -> rows(list).contains(online));
-		runFor(3500); // lets the cloud probe give the heater its server address
-		int position = rows(list).indexOf(online);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		screen = Activity1.group.getLocalActivityManager().getActivity(screenName);
-		runFor(500);
+		screen = openHeater(id, key, type, screenName);
 		return screen;
 	}
 

@@ -8,15 +8,9 @@ import android.widget.ListView;
 import com.telbevan.lian.dao.DeviceManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 3: the Devices list marks saved heaters by what the LAN and cloud probes find. */
 public class DeviceListTest extends LoopbackTest {
-
-	private ListView openDevices() {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		return Activity1.group.getLocalActivityManager().getActivity("FirstActivity").findViewById(R.id.DeviceList);
-	}
 
 	@Test
 	public void savedHeatersShowOnlineOfflineOrWrongKey() throws Exception {

@@ -3,6 +3,7 @@ package com.telbevan.lianheater_dimplex;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import standin.HeaterStandIn;
 
+import com.telbevan.lian.dao.DeviceManager;
 import com.telbevan.lian.net.ProbeHelper;
 import com.telbevan.telbevan.helper.DeviceProbeHelper;
 import com.telbevan.telbevan.helper.RequestHelper;
@@ -27,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +61,26 @@ public abstract class LoopbackTest {
 		DeviceProbeHelper.getInstance().stopProbe();
 		RequestHelper.getInstance().releaseSocket();
 		standIn.stop();
+	}
+
+	/** Opens the main screen and returns the Devices list. */
+	protected ListView openDevices() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		return Activity1.group.getLocalActivityManager().getActivity("FirstActivity").findViewById(R.id.DeviceList);
+	}
+
+	/** Saves a heater, waits for it online in the Devices list and opens its control screen. */
+	protected Activity openHeater(String id, String key, String type, String screenName) throws Exception {
+		DeviceManager.addDevice(app, id, type, "Devices " + id.substring(7), "0", key);
+		ListView list = openDevices();
+		String online = "Devices " + id.substring(7) + " [online]";
+		waitFor("the heater online", 10000, () -> rows(list).contains(online));
+		runFor(3500); // lets the cloud probe give the heater its server address
+		int position = rows(list).indexOf(online);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Activity screen = Activity1.group.getLocalActivityManager().getActivity(screenName);
+		runFor(500);
+		return screen;
 	}
 
 	/** A row of the Devices list as "name [state]", the state named after the row's icon. */

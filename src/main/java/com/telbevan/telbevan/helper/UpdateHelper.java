@@ -39,7 +39,8 @@ public enum UpdateHelper {
     private ProbeListener mListener = new ProbeListener() {
         @Override
         public void onSuccess(DeviceItemBean bean) {
-            if (TextUtils.equals(mNewVersion, bean.getVersion())) { //更新成功
+            if (TextUtils.equals(mDeviceItemBean.getDeviceId(), bean.getDeviceId())
+                    && TextUtils.equals(mNewVersion, bean.getVersion())) { //更新成功
                 mCountDownTimer.cancel();
                 ProbeHelper.mInstance.stopProbe();
                 if (null != mChangeListener) {
