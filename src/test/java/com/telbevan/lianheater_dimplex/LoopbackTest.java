@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class LoopbackTest {
 	protected HeaterStandIn standIn;
 	protected Context app;
+	protected ActivityController<MainActivity> main;
 
 	@Before
 	public void setUpLoopback() throws Exception {
@@ -63,9 +65,9 @@ public abstract class LoopbackTest {
 		standIn.stop();
 	}
 
-	/** Opens the main screen and returns the Devices list. */
+	/** Opens the main screen (kept in main) and returns the Devices list. */
 	protected ListView openDevices() {
-		Robolectric.buildActivity(MainActivity.class).setup();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
 		return Activity1.group.getLocalActivityManager().getActivity("FirstActivity").findViewById(R.id.DeviceList);
 	}
 
