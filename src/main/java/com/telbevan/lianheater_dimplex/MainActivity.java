@@ -71,8 +71,8 @@ public class MainActivity extends TabActivity {
 			case MotionEvent.ACTION_POINTER_DOWN:
 				Log.e(Constant.TAG, "触发了两个触点按下的事件--------------");//双击方式也会触发：两个触点下的事件，所以要用count作限制
 				// The check runs before count is updated, so the version toast appears on the
-				// sixth quick two-finger press. Presses more than 1000 ms apart reset count to 0,
-				// and reaching 5 resets it too.
+				// sixth quick two-finger press. A press more than 1000 ms after the previous one
+				// counts as the first (count 1), and reaching 5 resets the count too.
 				if(count == 5){//完了count要置为0
 					count=0;
 					if(Constant.Is_DeviceActivity && !TextUtils.isEmpty(Constant.softversion)){
@@ -84,7 +84,7 @@ public class MainActivity extends TabActivity {
 				// Gaps are measured from the previous press, so a steady run of presses each under
 				// a second apart keeps counting.
 				if (System.currentTimeMillis() - lastClickTime > 1000){
-					    count=0;
+					    count=1;
 				}else count++;
 			    lastClickTime = System.currentTimeMillis();
 			    break;
