@@ -24,8 +24,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4, 5 and 15: adding a heater by its key, by smart config and by AP configuration. */
@@ -38,7 +36,7 @@ public class AddHeaterTest extends LoopbackTest {
 
 	@Test
 	public void lanFoundHeaterIsSavedWithItsKeyOnly() throws Exception {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		openDevices();
 		FirstActivity devices = (FirstActivity) Activity1.group.getLocalActivityManager().getActivity("FirstActivity");
 		ListView list = devices.findViewById(R.id.DeviceList);
 		waitFor("the unsaved heater", 8000, () -> rows(list).contains("Devices 0001 [found on the LAN, not saved]"));
@@ -48,7 +46,7 @@ public class AddHeaterTest extends LoopbackTest {
 		assertEquals(InputPassword.class.getName(), input.getComponent().getClassName());
 
 		for (String wrong : new String[] {"", "000000"}) {
-			InputPassword screen = Robolectric.buildActivity(InputPassword.class, input).setup().get();
+			InputPassword screen = launch(InputPassword.class, input);
 			((EditText) screen.findViewById(R.id.Device_Code)).setText(wrong);
 			screen.Input_Password(null);
 			assertEquals(R.drawable.password_state, background(screen.findViewById(R.id.PasswordState)));
@@ -56,7 +54,7 @@ public class AddHeaterTest extends LoopbackTest {
 			assertTrue(DeviceManager.queryAllDevice(app).isEmpty());
 		}
 
-		InputPassword screen = Robolectric.buildActivity(InputPassword.class, input).setup().get();
+		InputPassword screen = launch(InputPassword.class, input);
 		((EditText) screen.findViewById(R.id.Device_Code)).setText("123456");
 		screen.Input_Password(null);
 		assertTrue(screen.isFinishing());
@@ -72,7 +70,7 @@ public class AddHeaterTest extends LoopbackTest {
 	@Test
 	public void smartConfigSendsCredentialsAndOpensTheNewHeater() throws Exception {
 		app.getSharedPreferences("ssid_file", Context.MODE_PRIVATE).edit().putString("home", "secret").commit();
-		Configure configure = Robolectric.buildActivity(Configure.class).setup().get();
+		Configure configure = launch(Configure.class, null);
 		assertEquals("home", ((TextView) configure.findViewById(R.id.name)).getText().toString());
 		EditText password = configure.findViewById(R.id.code);
 		assertEquals("secret", password.getText().toString());
@@ -85,7 +83,7 @@ public class AddHeaterTest extends LoopbackTest {
 
 		Intent back = shadowOf(configure).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-		Robolectric.buildActivity(MainActivity.class, back).setup();
+		launch(MainActivity.class, back);
 		waitFor("the heater's control screen", 3000, () -> Activity1.group.getHistorySize() == 2);
 		assertTrue(Activity1.group.getLocalActivityManager().getActivity("DeviceNineActivity") instanceof DeviceNineActivity);
 		DeviceItem saved = DeviceManager.queryAllDevice(app).get(0);
@@ -96,7 +94,7 @@ public class AddHeaterTest extends LoopbackTest {
 
 	@Test
 	public void smartConfigStopsOnSecondPressAndShowsOfflineDialogWithoutWifi() throws Exception {
-		Configure configure = Robolectric.buildActivity(Configure.class).setup().get();
+		Configure configure = launch(Configure.class, null);
 		android.view.View start = configure.findViewById(R.id.btn_start);
 		start.performClick();
 		assertEquals(R.drawable.smart_config_stop, background(start));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -43,6 +44,7 @@ public abstract class LoopbackTest {
 	protected HeaterStandIn standIn;
 	protected Context app;
 	protected ActivityController<MainActivity> main;
+	private final List<ActivityController<?>> launched = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUpLoopback() throws Exception {
@@ -56,8 +58,26 @@ public abstract class LoopbackTest {
 		standIn.start();
 	}
 
+	/** Starts an activity as the system would, and closes it after the test. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		launched.add(0, controller);
+		if (controller.get() instanceof MainActivity) {
+			main = (ActivityController<MainActivity>) controller;
+		}
+		return controller.get();
+	}
+
 	@After
 	public void tearDownLoopback() {
+		for (ActivityController<?> controller : launched) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException alreadyClosed) {
+				// the test closed it itself
+			}
+		}
 		ProbeHelper.stopProbe();
 		ProbeHelper.stopRemoteProbe();
 		DeviceProbeHelper.getInstance().stopProbe();
@@ -67,7 +87,7 @@ public abstract class LoopbackTest {
 
 	/** Opens the main screen (kept in main) and returns the Devices list. */
 	protected ListView openDevices() {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		launch(MainActivity.class, null);
 		return Activity1.group.getLocalActivityManager().getActivity("FirstActivity").findViewById(R.id.DeviceList);
 	}
 

@@ -20,7 +20,6 @@ import com.telbevan.lian.dao.DeviceManager;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9 and 10: the long-press dialogs on saved heaters and editing a heater. */
@@ -37,7 +36,7 @@ public class ManageTest extends LoopbackTest {
 		Dialog dialog = longPress(list, row);
 		dialog.findViewById(R.id.DeviceEdit).performClick();
 		Intent intent = shadowOf(Activity1.group).getNextStartedActivity();
-		return Robolectric.buildActivity(DeviceEdit.class, intent).setup().get();
+		return launch(DeviceEdit.class, intent);
 	}
 
 	private int mark(DeviceEdit screen, int id) {

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.telbevan.lian.dao.DeviceManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The README's start command (not part of the test run): starts the heater stand-in, saves the
@@ -25,10 +24,10 @@ public class StartApp extends LoopbackTest {
 				DeviceManager.addDevice(app, idKey[0], standIn.heater(idKey[0]) != null ? standIn.heater(idKey[0]).type : "HT-5325", "Devices " + idKey[0].substring(idKey[0].lastIndexOf('-') + 1), "0", idKey[1]);
 			}
 		}
-		Appstart appstart = Robolectric.buildActivity(Appstart.class).setup().get();
+		Appstart appstart = launch(Appstart.class, null);
 		waitFor("the splash to hand over", 3000, () -> shadowOf(appstart).peekNextStartedActivity() != null);
 		Intent next = shadowOf(appstart).getNextStartedActivity();
-		Robolectric.buildActivity(MainActivity.class, next).setup();
+		launch(MainActivity.class, next);
 		FirstActivity devices = (FirstActivity) Activity1.group.getLocalActivityManager().getActivity("FirstActivity");
 		ListView list = devices.findViewById(R.id.DeviceList);
 		long seconds = Long.getLong("seconds", 8);

@@ -14,7 +14,6 @@ import com.telbevan.telbevan.common.Constant;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class StartTest extends LoopbackTest {
 
@@ -23,13 +22,13 @@ public class StartTest extends LoopbackTest {
 		DeviceManager.addDevice(app, "LC2-HT-0009", "HT-5325", "Living room", "1", "999999");
 		SharePreferenceUtils.putString(app, "LANGUAGe", "language", "de");
 
-		Appstart appstart = Robolectric.buildActivity(Appstart.class).setup().get();
+		Appstart appstart = launch(Appstart.class, null);
 		assertEquals(Locale.GERMAN, app.getResources().getConfiguration().locale);
 		assertEquals(15003, Constant.PROBE_PORT);
 
 		waitFor("MainActivity", 2000, () -> shadowOf(appstart).getNextStartedActivity() != null || appstart.isFinishing());
 		Intent next = shadowOf(appstart).peekNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = launch(MainActivity.class, next);
 		assertEquals(MainActivity.TAB_DEVICE, main.getTabHost().getCurrentTabTag());
 
 		FirstActivity devices = (FirstActivity) Activity1.group.getLocalActivityManager().getActivity("FirstActivity");

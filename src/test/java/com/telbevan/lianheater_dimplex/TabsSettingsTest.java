@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -129,7 +128,7 @@ public class TabsSettingsTest extends LoopbackTest {
 	@Test
 	public void choosingALanguageStoresAndAppliesItThenShowsSettings() throws Exception {
 		SharePreferenceUtils.putString(app, "LANGUAGe", "language", "de");
-		LangChoose choose = Robolectric.buildActivity(LangChoose.class).setup().get();
+		LangChoose choose = launch(LangChoose.class, null);
 		ListView list = choose.findViewById(R.id.LangList);
 		assertEquals(20, list.getAdapter().getCount());
 		View german = list.getAdapter().getView(5, null, list);
@@ -142,12 +141,12 @@ public class TabsSettingsTest extends LoopbackTest {
 		assertTrue(choose.isFinishing());
 
 		Intent back = shadowOf(choose).getNextStartedActivity();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+		MainActivity activity = launch(MainActivity.class, back);
 		assertEquals(MainActivity.TAB_SETTING, activity.getTabHost().getCurrentTabTag());
 		assertTrue(((RadioButton) activity.findViewById(R.id.radio_button1)).isChecked());
 		assertEquals(R.drawable.lang_fr, image(inTab(activity, R.id.iv_flag)));
 
-		LangChoose again = Robolectric.buildActivity(LangChoose.class).setup().get();
+		LangChoose again = launch(LangChoose.class, null);
 		again.findViewById(R.id.LangChooseBg).performClick();
 		assertTrue(again.isFinishing());
 	}
