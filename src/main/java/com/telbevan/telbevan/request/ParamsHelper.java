@@ -24,15 +24,7 @@ public class ParamsHelper {
 
     /** 远程查询设备状态 (app_cmd 61) */
     public static String getRemoteIsOnline(String did, String key) {
-        MyJSONObject params = new MyJSONObject();
-        try {
-            params.put("app_cmd", "61");
-            params.put("imei", did);
-            params.put("DevKey", key);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return params.toString();
+        return command("61", "imei", did, "DevKey", key);
     }
 
     /** 查询设备所在的服务器地址 (app_cmd 101) */
@@ -40,11 +32,14 @@ public class ParamsHelper {
         return command("101", "list", new JSONArray(deviceIds));
     }
 
-    private static String command(String cmd, String key, Object value) {
+    /** app_cmd followed by name, value pairs. */
+    private static String command(String cmd, Object... namesAndValues) {
         MyJSONObject params = new MyJSONObject();
         try {
             params.put("app_cmd", cmd);
-            params.put(key, value);
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                params.put((String) namesAndValues[i], namesAndValues[i + 1]);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
