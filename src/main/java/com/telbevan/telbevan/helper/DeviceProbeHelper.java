@@ -97,9 +97,8 @@ public class DeviceProbeHelper implements IProbe {
                             --i;
                         }
                     }
-                    // This is overwritten on every pass, so only the last entry examined decides
-                    // whether the callback fires. Any NEW_DEVICE entry there forces it.
-                    isDeviceChanged = (!sBean.equals(mBean) || mBean.getDeviceStatus() == DeviceStatus.NEW_DEVICE);
+                    // Any changed entry, or any NEW_DEVICE entry, makes the callback fire.
+                    isDeviceChanged = isDeviceChanged || !sBean.equals(mBean) || mBean.getDeviceStatus() == DeviceStatus.NEW_DEVICE;
                 }
 
                 //如果是新的设备就添加到集合中
@@ -110,14 +109,13 @@ public class DeviceProbeHelper implements IProbe {
                     Lg.v(TAG, "---new device--->" + bean.toString());
 
                     mList.add(bean);
+                    isDeviceChanged = true;
                 }
 
                 if (isDeviceChanged) {
                     if (mIProbeCallBack != null) {
                         Lg.w(TAG, bean.toString());
-                        // mBean is null when the list was empty before this result, so this line
-                        // would throw.
-                        Lg.w(TAG, mBean.toString());
+                        Lg.w(TAG, String.valueOf(mBean));
                         Lg.e(TAG, "----------callback---------11111--");
                         // The callback receives the live list while the lock is still held.
                         mIProbeCallBack.onCallBack(mList);

@@ -51,6 +51,7 @@ public class ProbeThread extends BaseThread {
         while (true) {
             try {
                 if (null != mSocket && !mSocket.isClosed()) {
+                    calendar.setTimeInMillis(System.currentTimeMillis());
                     String currTime = new StringBuilder().append(calendar.get(Calendar.YEAR)).append("-")
                             .append(String.format("%1$02d", calendar.get(Calendar.MONTH) + 1)).append("-")
                             .append(String.format("%1$02d", calendar.get(Calendar.DAY_OF_MONTH))).append("-")

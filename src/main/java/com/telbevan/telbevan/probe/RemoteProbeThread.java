@@ -15,6 +15,7 @@ import com.telbevan.telbevan.utils.MyJSONObject;
 
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +26,7 @@ public class RemoteProbeThread extends BaseThread {
 
 	private LinkedList<DeviceItemBean> mList;
 	private IProbeCallBack iProbeCallBack;
-	private int count;
+	private final ConcurrentHashMap<String, Integer> counts = new ConcurrentHashMap<>();
 	private int allcount;
 
 	private LinkedList<String> deviceIds;
@@ -90,7 +91,7 @@ public class RemoteProbeThread extends BaseThread {
 							checkIsRemoteOnline(mList.get(i));
 						}
 					} catch (JSONException e) {
-
+						receiveFailed(e.getMessage());
 					}
 				}
 
@@ -133,7 +134,7 @@ public class RemoteProbeThread extends BaseThread {
 						try {
 							final String suc = jsonObject.getString("suc");
 							if(TextUtils.equals(suc, "00")){ //操作成功
-								count = 0;
+								counts.put(mBean.getDeviceId(), 0);
 								if (!mBean.isRemoteOnline()) {
 									mBean.setRemoteOnline(true);
 									mBean.setOnline(true);
@@ -145,8 +146,8 @@ public class RemoteProbeThread extends BaseThread {
 									}
 								}
 							}else if(TextUtils.equals(suc, "02")){ //密钥错误
-								count = 0;
-								if (mBean.isRemoteOnline()) {
+								counts.put(mBean.getDeviceId(), 0);
+								if (mBean.isRemoteOnline() || DeviceStatus.ERROR_PASSWORD != mBean.getDeviceStatus()) {
 									mBean.setRemoteOnline(false);
 									mBean.setOnline(mBean.isLocalOnline());
 									//如果是密码错误，即使断线,也依旧操持显示密码错误
@@ -156,9 +157,8 @@ public class RemoteProbeThread extends BaseThread {
 									}
 								}
 							}else {
-								count++;
-								if(count >= 5){
-									count = 0;
+								if(counts.merge(mBean.getDeviceId(), 1, Integer::sum) >= 5){
+									counts.put(mBean.getDeviceId(), 0);
 									if(mBean.isRemoteOnline()){
 										mBean.setRemoteOnline(false);
 										mBean.setOnline(mBean.isLocalOnline());
@@ -173,7 +173,7 @@ public class RemoteProbeThread extends BaseThread {
 							}
 
 						} catch (JSONException e) {
-
+							receiveFailed(e.getMessage());
 						}
 
 					}
@@ -181,9 +181,8 @@ public class RemoteProbeThread extends BaseThread {
 
 				@Override
 				public void receiveFailed(String errorMsg) {
-					count++;
-					if (count >= 5) {
-						count = 0;
+					if (counts.merge(mBean.getDeviceId(), 1, Integer::sum) >= 5) {
+						counts.put(mBean.getDeviceId(), 0);
 						if (mBean.isRemoteOnline()) {
 							mBean.setRemoteOnline(false);
 							mBean.setOnline(mBean.isLocalOnline());

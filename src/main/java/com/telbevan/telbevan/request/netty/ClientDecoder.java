@@ -30,7 +30,7 @@ public class ClientDecoder extends ByteToMessageDecoder {
         // Frame head is six ASCII characters: two '#' followed by four hex digits of body length.
         if (in.readableBytes() >= 6) {
             int sizes = 0;
-            ByteBuf headBuf = in.readBytes(6);
+            ByteBuf headBuf = in.readSlice(6);
             sizes = getDataSize(headBuf);
             // The body plus its two-byte trailer has not fully arrived yet; rewind and wait for
             // more bytes.
@@ -40,7 +40,7 @@ public class ClientDecoder extends ByteToMessageDecoder {
             } else {
                 // A zero-length body is never consumed, so those bytes stay in the buffer.
                 if (sizes > 0) {//有数据，返回数据
-                    ByteBuf bodyBuf = in.readBytes(sizes);
+                    ByteBuf bodyBuf = in.readSlice(sizes);
                     byte[] decoded = new byte[bodyBuf.readableBytes()];
                     bodyBuf.readBytes(decoded);
                     String str = new String(decoded);

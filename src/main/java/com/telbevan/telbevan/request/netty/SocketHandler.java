@@ -50,6 +50,9 @@ public class SocketHandler implements IHandler {
                             // later connection.
                             mMessageMap.clear();
                             Lg.w(TAG, e.getLocalizedMessage());
+                            if (!Client.getInstance().isRelease()) {
+                                mHandler.postDelayed(mRunnable, 2000);
+                            }
                         }
                     }
                 }
@@ -90,6 +93,7 @@ public class SocketHandler implements IHandler {
                 // Fires on timeout even if a reply arrived after cancel, since isReceive is not
                 // checked here.
                 mIMessage.onFailed(new Exception("No information was received within 2 seconds"));
+                mIMessage = null;
             }
             isStartTimer = false;
             Lg.w("socket1", "---------sendCacheMessage22222----------->");
@@ -168,7 +172,6 @@ public class SocketHandler implements IHandler {
         isReceive = true;
         mCountDownTimer.cancel();
         isStartTimer = false;
-        sendCacheMessage();
         if (mIMessage != null && msg != null) {
             BaseMsg baseMsg = (BaseMsg) msg;
             if (msg instanceof ReceiveMsg) {
@@ -176,6 +179,7 @@ public class SocketHandler implements IHandler {
             }
             Lg.i(TAG, "result=" + baseMsg.getMsgBody());
         }
+        sendCacheMessage();
         if (mILocalMessage != null && msg != null) {
             BaseMsg baseMsg = (BaseMsg) msg;
             if (msg instanceof ReceiveMsg) {

@@ -47,6 +47,7 @@ public class SocketHelper {
                         mClient.connect(ipAddr, port, mSocketHandler);
                     }
                 } catch (Exception e) {
+                    Lg.w(TAG, e.getLocalizedMessage());
                 }
             }
         }.start();
