@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +21,12 @@ import com.telbevan.lian.config.Configure;
 import com.telbevan.lian.dao.DeviceManager;
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.helper.ApConfigureHelper;
+import com.telbevan.telbevan.helper.ConfigureHelper;
 import com.telbevan.telbevan.listener.ConfigureListener;
 
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,7 +35,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4, 5 and 15: adding a heater by its key, by smart config and by AP configuration. */
 public class AddHeaterTest extends LoopbackTest {
+	private final List<String> outcomes = new CopyOnWriteArrayList<String>();
+	private final ConfigureListener listener = new ConfigureListener() {
+		@Override
+		public void onSuccess(DeviceItemBean bean) {
+			outcomes.add(bean.getDeviceId());
+		}
 
+		@Override
+		public void onFailed(Exception e) {
+			outcomes.add(e.getClass().getSimpleName());
+		}
+	};
 
 	private int background(android.view.View view) {
 		return view.getBackground() == null ? 0 : shadowOf(view.getBackground()).getCreatedFromResId();
@@ -90,6 +108,44 @@ public class AddHeaterTest extends LoopbackTest {
 		assertEquals("LC2-HT-0004", saved.getSerialNumber());
 		assertEquals("5326", saved.getDeviceType());
 		assertEquals("222222", saved.getcode());
+		assertEquals(0, shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
+	}
+
+	@Test
+	public void smartConfigReportsTheHeaterOnlyOnce() throws Exception {
+		ConfigureHelper.getInstance().startConfigure(app, "home", "secret", listener);
+		waitFor("the heater", 15000, () -> !outcomes.isEmpty());
+		runFor(500);
+		assertEquals(List.of("LC2-HT-0004"), outcomes);
+	}
+
+	@Test
+	public void configurationFailuresAreReportedOnceAndEndTheThreads() throws Exception {
+		DhcpInfo nobody = new DhcpInfo();
+		nobody.gateway = 0x0900007F;
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(nobody);
+		ApConfigureHelper.getInstance().startApConfigure(app, "home", "secret", listener);
+		runFor(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+		runFor(500);
+		assertEquals(List.of("ConfigureException"), outcomes);
+
+		// the configuration port is taken
+		outcomes.clear();
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try (DatagramSocket taken = new DatagramSocket(new InetSocketAddress("127.0.0.1", 15000))) {
+			ApConfigureHelper.getInstance().startApConfigure(app, "home", "secret", listener);
+			ConfigureHelper.getInstance().startConfigure(app, "home", "secret", listener);
+			runFor(1000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+			ApConfigureHelper.getInstance().stopApConfigure();
+			ConfigureHelper.getInstance().stopConfigure();
+		}
+		assertEquals(List.of("BindException", "BindException"), outcomes);
+		assertEquals(List.of(), crashes);
 	}
 
 	@Test

@@ -44,13 +44,11 @@ public class ApConfigureReceiveThread extends BaseThread {
 		public void onFinish() {
 			// 配置失败
 			if (mConfigureListener != null) {
-				// Timeout path: onFailed is reported, and closing the socket unblocks receive().
+				// Timeout path: onFailed is reported, and stopping the thread closes the socket,
+				// which unblocks receive().
 				mConfigureListener.onFailed(new ConfigureException());
 			}
-			if (upsocket != null) {
-				// 关闭socket
-				upsocket.close();
-			}
+			stopThread();
 		}
 	};
 
@@ -100,6 +98,7 @@ public class ApConfigureReceiveThread extends BaseThread {
 				mConfigureListener.onFailed(e);
 			}
 			Lg.e(TAG, "socket异常-" + e.getMessage());
+			stopThread();
 		}
 		while (true) {
 			this.sleep(1);
@@ -120,7 +119,7 @@ public class ApConfigureReceiveThread extends BaseThread {
 				Lg.e(TAG, "获取数据异常-" + e.getMessage());
 				mCountDownTimer.cancel();
 				// 配置失败
-				if (mConfigureListener != null) {
+				if (mConfigureListener != null && !isInterrupted()) {
 					mConfigureListener.onFailed(e);
 				}
 			}
@@ -148,11 +147,11 @@ public class ApConfigureReceiveThread extends BaseThread {
 						upsocket.send(configSuc_Packet);
 						Thread.sleep(5);
 					}
-					// stopThread closes upsocket, so the next receive throws IOException and
-					// onFailed fires after onSuccess.
+					// stopThread closes upsocket and ends the loop at its next sleep.
 					stopThread();
 				} catch (IOException | InterruptedException e) {
 					mCountDownTimer.cancel();
+					stopThread();
 				}
 				upsocket.close();
 			}

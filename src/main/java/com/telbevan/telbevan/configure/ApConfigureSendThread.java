@@ -78,9 +78,8 @@ public class ApConfigureSendThread extends BaseThread {
 			if (socket == null) {
 				socket = new DatagramSocket(null);
 				socket.setReuseAddress(true);
-				// This replaces the reuse-address socket with a fresh one bound to an ephemeral
-				// port, so the option set above does not apply.
-				socket = new DatagramSocket();
+				// Bound to an ephemeral port.
+				socket.bind(null);
 			}
 			inetAddress = InetAddress.getByName(gateWayIP);
 			String send_ssid = new String(ssid.getBytes(), "utf-8");

@@ -32,10 +32,7 @@ public class ConfigureReceiveThread extends BaseThread {
 	private DatagramSocket upsocket = null;// 监听端口
 	private DatagramPacket packet = null;// UDP数据包
 	private boolean isReceiveSuc = false;// 是否已收到配置成功的回复
-	/**
-	 * Static, so each new instance replaces the lock shared by all instances.
-	 */
-	private static WifiManager.MulticastLock lock;// 多播锁
+	private WifiManager.MulticastLock lock;// 多播锁
 
 	private CountDownTimer mCountDownTimer = new CountDownTimer(
 			Constant.CONFIGURE_TIME_OUT, 5000) {
@@ -148,13 +145,14 @@ public class ConfigureReceiveThread extends BaseThread {
 				// 配置失败
 				l.onFailed(e);
 			}
+			stopThread();
 		}
 		while (true) {
 			this.sleep(1);
 			try {
 				if (upsocket != null) {
-					// The lock is acquired on every pass but released only when a packet is read,
-					// so it stays held after an IOException.
+					// The lock is acquired on every pass and released when a packet is read or the
+					// receive fails.
 					lock.acquire();
 					Log.v(TAG, "count=" + Constant.COUNT
 							+ "---------receive--------before----->");
@@ -182,8 +180,9 @@ public class ConfigureReceiveThread extends BaseThread {
 				}
 			} catch (IOException e) {
 				Log.e(TAG, "获取数据异常-" + e.getMessage());
+				lock.release();
 				mCountDownTimer.cancel();
-				if (l != null) {
+				if (l != null && !isInterrupted()) {
 					// 配置失败
 					l.onFailed(e);
 				}

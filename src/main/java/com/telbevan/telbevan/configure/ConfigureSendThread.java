@@ -65,8 +65,8 @@ public class ConfigureSendThread extends BaseThread {
     }
 
     /**
-     * Builds one packet per dataBuffer entry. Its payload is the character "1" repeated value-1
-     * times, so a value of 5 gives 4 bytes. Values of 1 or less give an empty payload.
+     * Builds one packet per dataBuffer entry. Its payload is the character "1" repeated value
+     * times, so a value of 5 gives 5 bytes. Values below 1 give an empty payload.
      */
     private LinkedList<DatagramPacket> getPacketList(ArrayList<Integer> dataBuffer, InetAddress inetAddress) {
         LinkedList<DatagramPacket> alist = new LinkedList<DatagramPacket>();
@@ -74,11 +74,9 @@ public class ConfigureSendThread extends BaseThread {
         if (dataBuffer != null && dataBuffer.size() > 0) {
             for (int i = 0, size = dataBuffer.size(); i < size; i++) {
                 StringBuffer numBuff = new StringBuffer();
-                // count only advances while 1 is less than the value, so an entry of 2 or more
-                // ends this loop. For an entry of 1, the loop never ends.
                 for (int count = 0; count < dataBuffer.get(i); ) {
                     int j = 1;
-                    if (j < dataBuffer.get(i)) {
+                    if (j <= dataBuffer.get(i)) {
                         numBuff.append(String.valueOf(j));
                         count++;
                     }
@@ -117,9 +115,8 @@ public class ConfigureSendThread extends BaseThread {
             if (null == mMulticastSocket) {
                 mMulticastSocket = new DatagramSocket(null);
                 mMulticastSocket.setReuseAddress(true);
-                // This replaces the socket set up on the lines above. Sending uses an unbound
-                // socket on an ephemeral port.
-                mMulticastSocket = new DatagramSocket();
+                // Sending uses this socket bound to an ephemeral port.
+                mMulticastSocket.bind(null);
             }
             LinkedList<DatagramPacket> alist = getPacketList(dataBuffer, inetAddress);
 
