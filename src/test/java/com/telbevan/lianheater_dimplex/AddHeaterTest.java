@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -109,6 +111,22 @@ public class AddHeaterTest extends LoopbackTest {
 		assertEquals("5326", saved.getDeviceType());
 		assertEquals("222222", saved.getcode());
 		assertEquals(0, shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
+	}
+
+	@Test
+	public void leavingSmartConfigStopsItInAnyLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("th-TH-u-nu-thai"));
+		try {
+			Configure configure = launch(Configure.class, null);
+			configure.findViewById(R.id.btn_start).performClick();
+			configure.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			runFor(2000);
+			assertTrue(configure.isFinishing());
+			assertFalse(standIn.received.stream().anyMatch(r -> r.startsWith("config")));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

@@ -1,11 +1,17 @@
 package com.telbevan.lianheater_dimplex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.telbevan.lian.constant.Constant;
 import com.telbevan.lian.dao.DeviceManager;
+import com.telbevan.lian.net.ProbeReceiveRunnable;
+
+import java.net.DatagramSocket;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -38,5 +44,15 @@ public class DeviceListTest extends LoopbackTest {
 		standIn.setOnLan(standIn.heater("LC2-HT-0001"), false);
 		waitFor("the silent heater to leave", 12000, () -> !rows(list).contains("Devices 0001 [found on the LAN, not saved]"));
 		assertEquals(java.util.Arrays.asList("Devices 0002 [online]"), rows(list));
+	}
+
+	@Test
+	public void takenProbePortLeavesNoProbeThreadRunning() throws Exception {
+		try (DatagramSocket taken = new DatagramSocket(Constant.DEVICE_PROBE_PORT)) {
+			openDevices();
+			runFor(1000);
+			assertFalse(Thread.getAllStackTraces().keySet().stream().flatMap(thread -> Arrays.stream(thread.getStackTrace()))
+					.anyMatch(frame -> frame.getClassName().equals(ProbeReceiveRunnable.class.getName())));
+		}
 	}
 }

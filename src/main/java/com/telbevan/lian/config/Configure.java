@@ -381,6 +381,7 @@ public class Configure extends Activity {
 		IsConfig = false;
 		Constant.Is_Config = false;
 		time.cancel();
+		ConfigureHelper.getInstance().stopConfigure();
 		finish();
 	}
 
@@ -391,6 +392,7 @@ public class Configure extends Activity {
 			IsConfig = false;
 			Constant.Is_Config = false;
 			time.cancel();
+			ConfigureHelper.getInstance().stopConfigure();
 			finish();
 		}
 		// Returning false lets the system handle Back as usual after finish().

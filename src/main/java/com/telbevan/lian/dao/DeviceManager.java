@@ -32,6 +32,7 @@ public class DeviceManager {
 		
 		db.update("device", values, "serial_number = ?", new String[] {serialNumber });
 		Log.e(Constant.TAG, "输入code.getText().toString()");
+		db.close();
 	}
 	
 	/**

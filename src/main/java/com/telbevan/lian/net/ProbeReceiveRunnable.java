@@ -13,7 +13,7 @@ import java.net.DatagramSocket;
 public class ProbeReceiveRunnable implements Runnable {
 	private ProbeCallback mProbeCallback;
 	private DatagramSocket mSocket;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private static final String TAG = ProbeReceiveRunnable.class.getSimpleName();
 
 	public ProbeReceiveRunnable(DatagramSocket socket,ProbeCallback probeCallback) {
@@ -29,7 +29,7 @@ public class ProbeReceiveRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		while(!isStop) {
+		while(!isStop && mSocket != null) {
 			byte[] buff = new byte[1024];
 			DatagramPacket recvPacket = new DatagramPacket(buff, buff.length);
 			try {
@@ -40,7 +40,7 @@ public class ProbeReceiveRunnable implements Runnable {
 					String msg = new String(recvPacket.getData(), 0, recvPacket.getLength());
 					Log.i("ProbeMonitor","所有的消息recv msg:" + msg);
 					if (!TextUtils.isEmpty(msg) && msg.indexOf("Probe#") < 0 && msg.length() >= 9
-							&& msg.startsWith("LC2") && msg.length() != 1024) {
+							&& msg.startsWith("LC2") && msg.length() != 1024 && msg.split("#").length > 3) {
 						Log.i(TAG, "recv msg:" + msg);
 						// 设备回复以'#'分隔，最后一段为数据
 						String[] probe_msg = msg.split("#");
@@ -58,7 +58,9 @@ public class ProbeReceiveRunnable implements Runnable {
 
 			} catch (IOException e) {
 				e.printStackTrace();
-				mProbeCallback.onFailed(e);
+				if (!isStop) {
+					mProbeCallback.onFailed(e);
+				}
 				Log.i("ProbeMonitor","本地探测mProbeCallback接收失败异常:"+e);
 			}
 		}

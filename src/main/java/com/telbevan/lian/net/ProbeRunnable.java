@@ -20,7 +20,7 @@ public class ProbeRunnable implements Runnable {
 	private long mTime = 0;
 	private String gateWayIp;
 	private DatagramSocket mSocket;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private ProbeCallback mProbeCallback;
 	private ProbeReceiveRunnable mProbeReceiveRunnable;
 	private static final String TAG = ProbeRunnable.class.getSimpleName();
@@ -84,13 +84,13 @@ public class ProbeRunnable implements Runnable {
 						mProbeCallback.onFailed(e);
 					}
 				}
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				mTime++;
 			}
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			mTime++;
 		}
 	}
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class RemoteProbeRunnable implements Runnable {
 
 	private long mTime = 0;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private List<DeviceItem> list;
 	private static final String TAG = RemoteProbeRunnable.class.getSimpleName();
 

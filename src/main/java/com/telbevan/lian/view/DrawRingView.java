@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -178,7 +180,7 @@ public class DrawRingView extends ImageView
 			}	
 		}
 		
-		DecimalFormat df = new DecimalFormat(sb.toString());
+		DecimalFormat df = new DecimalFormat(sb.toString(), DecimalFormatSymbols.getInstance(Locale.US));
 		
 		return Float.valueOf(df.format(f));
 	}
