@@ -535,9 +535,8 @@ public class Activity1 extends ActivityGroup {
 	    }
 
 	/**
-	 * Both callbacks ignore the result, so the update request's outcome never reaches the screen.
-	 * The progress dialog shown by message 100 stays up until UpdateProgressDialogMiss is called
-	 * or Back is pressed.
+	 * A success is left to the heater screen's probe; a failed request closes the progress dialog
+	 * shown by message 100 and toasts the failure (message 300).
 	 */
 	private ResponseCallBack responseCallBack = new ResponseCallBack() {
 		
@@ -547,6 +546,7 @@ public class Activity1 extends ActivityGroup {
 		
 		@Override
 		public void onFailed(final Exception e) {
+			mHandler.sendEmptyMessage(300);
 		}
 	};
 	
@@ -561,6 +561,7 @@ public class Activity1 extends ActivityGroup {
 				dialog1.show();
 				break;
 			case 300:
+				UpdateProgressDialogMiss();
 				ToastUtils.showToastShortOnce(Activity1.this, "It's Failure!");
 				break;
 			}
@@ -584,9 +585,8 @@ public class Activity1 extends ActivityGroup {
 		
 		@Override
 		protected void onSaveInstanceState(Bundle outState) {  
-			// Stores the ArrayList of views as a Serializable, while onCreate reads "ABC" back
-			// with getInt.
-			outState.putSerializable("ABC", history);
+			// Stores the depth of the view history, which onCreate reads back with getInt.
+			outState.putInt("ABC", history.size());
 			if(BuildConfig.DEBUG)
 			Log.e("Activit 1 onSaveInstanceState", "onSaveInstanceState");
 		    super.onSaveInstanceState(outState);  

@@ -1115,7 +1115,7 @@ public class DeviceEightActivity extends Activity {
 						}
 					}
 
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}

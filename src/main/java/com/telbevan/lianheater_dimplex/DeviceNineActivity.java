@@ -194,7 +194,7 @@ public class DeviceNineActivity extends Activity {
 							}
 						} else if (Constant.Tag_Unit == 1) {
 							tem1 = setTemp;
-							if (tem1 == 104) {
+							if (tem1 == 35) {
 								iv_temp_add.setClickable(false);
 								IsSucSend = true;
 								return;
@@ -226,7 +226,7 @@ public class DeviceNineActivity extends Activity {
 							}
 						} else if (Constant.Tag_Unit == 1) {
 							tem2 = setTemp;
-							if (tem2 == 41) {
+							if (tem2 == 5) {
 								iv_temp_sub.setClickable(false);
 								IsSucSend = true;
 								return;
@@ -323,6 +323,7 @@ public class DeviceNineActivity extends Activity {
 							tv_room_temp_unit.setText("°F");
 						}else{
 							TagUnit=0;
+							setTemp =Integer.valueOf(set_temp);
 							tv_room_temp.setText(room_temp);
 							tv_temp.setText(set_temp);
 							tv_temp_unit.setText("°C");
@@ -507,8 +508,8 @@ public class DeviceNineActivity extends Activity {
 					Log.i(Tag, "suc------>" + suc);
 					// Dots are removed so versions compare as whole numbers. "1.2.3" becomes 123.
 					// An upgrade dialog is offered when the device version is lower than hw. A
-					// version with no digits left throws NumberFormatException here, before the
-					// empty check.
+					// version with no digits left throws NumberFormatException here, which is
+					// caught below like a malformed reply.
 					int ver1 = Integer.valueOf(ver.replace(".", ""));
 					if (!TextUtils.isEmpty(ver) && !TextUtils.isEmpty(hw) && !TextUtils.isEmpty(serverip)) {
 						Constant.softversion = ver;
@@ -526,7 +527,7 @@ public class DeviceNineActivity extends Activity {
 							Log.i(Tag, "已经是最新软件版本！");
 						}
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
@@ -807,6 +808,8 @@ public class DeviceNineActivity extends Activity {
 							}
 						}
 					}
+				} else {
+					n = 0;
 				}
 
 			}
@@ -1086,8 +1089,8 @@ public class DeviceNineActivity extends Activity {
 	}
 
 	private void powerOn() {
-		// With eco on, the temperature arrows and fire buttons stay locked. The checks that follow
-		// also cover the eco case when setTemp is 0 and set_temp is parsed.
+		// With eco on, the temperature arrows and fire buttons stay locked. Otherwise the arrows
+		// follow the limits below.
 		if (!isEcoImageChange) {
 			iv_temp_add.setClickable(true);
 			iv_temp_sub.setClickable(true);
@@ -1098,14 +1101,14 @@ public class DeviceNineActivity extends Activity {
 		cb_eco.setClickable(true);
 		iv_time_sub.setClickable(true);
 		iv_time_add.setClickable(true);
-		// setTemp is 0 until a temperature is first set or read in unit 1. In that case the limits
+		// setTemp is 0 until a temperature is first set or read. In that case the limits
 		// come from the last set_temp string.
 		if (setTemp > 0) {
-			iv_temp_add.setClickable(setTemp <= 34);
-			iv_temp_sub.setClickable(setTemp >= 6);
+			iv_temp_add.setClickable(!isEcoImageChange && setTemp <= 34);
+			iv_temp_sub.setClickable(!isEcoImageChange && setTemp >= 6);
 		} else {
-			iv_temp_add.setClickable(Integer.valueOf(set_temp) <= 34);
-			iv_temp_sub.setClickable(Integer.valueOf(set_temp) >= 6);
+			iv_temp_add.setClickable(!isEcoImageChange && Integer.valueOf(set_temp) <= 34);
+			iv_temp_sub.setClickable(!isEcoImageChange && Integer.valueOf(set_temp) >= 6);
 		}
 		iv_time_sub.setClickable(!TextUtils.equals("00:00", settingTime.getText().toString()));
 		hour = Integer.valueOf(settingTime.getText().toString().substring(0, 2));

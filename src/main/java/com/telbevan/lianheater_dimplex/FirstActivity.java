@@ -205,8 +205,10 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 		
   
         List<DeviceItem> list1 = DeviceManager.queryAllDevice(this);
-        list.clear();
-        list.addAll(list1);
+        synchronized (list) {
+            list.clear();
+            list.addAll(list1);
+        }
         
         // Constant.pos and Constant.DeviceDid are left by the screen that just closed, so the
         // device last used is shown online right away. They are cleared at the end of this method
@@ -245,67 +247,73 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 			@Override
 			public void run() {	
 			
-				if (list.size() > 0) {
+				// The list is shared with the UI thread and the probe thread, so it is walked
+				// under its lock.
+				synchronized (list) {
+					if (list.size() > 0) {
          
-					for (int i = 0; (list != null && i < list.size()); i++) {
-						final DeviceItem device = list.get(i);
+						for (int i = 0; (list != null && i < list.size()); i++) {
+							final DeviceItem device = list.get(i);
 							
-							// The status only counts while probing is on; onPause and a long click
-							// clear isProbe, so a tick that is already queued leaves the flags
-							// unchanged.
-							if (device != null && isProbe) {		
-								if (device.isOnline() && device.isRemoteOnline()) {
-									device.setDeviceOnline(true);
-								} else if (device.isOnline() && !device.isRemoteOnline()) {
-									// Tag 3 is set when a probe reply carried the wrong key, so a
-									// device with only one online flag set is shown offline until
-									// a matching key resets the tag to 1.
-									if(device.getTag() == 3){
-										device.setDeviceOnline(false);
-									}else{
+								// The status only counts while probing is on; onPause and a long click
+								// clear isProbe, so a tick that is already queued leaves the flags
+								// unchanged.
+								if (device != null && isProbe) {		
+									if (device.isOnline() && device.isRemoteOnline()) {
 										device.setDeviceOnline(true);
-									}
-								} else if (!device.isOnline() && device.isRemoteOnline()) {
-									if(device.getTag() == 3){
+									} else if (device.isOnline() && !device.isRemoteOnline()) {
+										// Tag 3 is set when a probe reply carried the wrong key, so a
+										// device with only one online flag set is shown offline until
+										// a matching key resets the tag to 1.
+										if(device.getTag() == 3){
+											device.setDeviceOnline(false);
+										}else{
+											device.setDeviceOnline(true);
+										}
+									} else if (!device.isOnline() && device.isRemoteOnline()) {
+										if(device.getTag() == 3){
+											device.setDeviceOnline(false);
+										}else{
+											device.setDeviceOnline(true);
+										}
+									} else if (!device.isOnline() && !device.isRemoteOnline()) {
 										device.setDeviceOnline(false);
-									}else{
-										device.setDeviceOnline(true);
-									}
-								} else if (!device.isOnline() && !device.isRemoteOnline()) {
-									device.setDeviceOnline(false);
-								}	
+									}	
 
-                                FirstActivity.this.runOnUiThread(new Runnable() {     
-                                    @Override    
-                                    public void run() {        
-                                        adapter.notifyDataSetChanged();
-                                        deviceList.setAdapter(adapter);        
-                                     }
-                                });
-							}
+	                                FirstActivity.this.runOnUiThread(new Runnable() {     
+	                                    @Override    
+	                                    public void run() {        
+	                                        adapter.notifyDataSetChanged();
+	                                        deviceList.setAdapter(adapter);        
+	                                     }
+	                                });
+								}
 									
-							Log.e("FirstActivity", "FirstActivity--->每过2秒判断是否有本地回复！");
-							//如果6秒后没有回复则不在线！
-							if (device != null && isProbe && device.getProbeTime() > 0 && (SystemClock.elapsedRealtime() - device.getProbeTime()) > (1000 * 3 * 2)) {
-								FirstActivity.this.runOnUiThread(new Runnable() {     
-                                    @Override     
-                                    public void run() {    
-                                    	   Log.e("FirstActivity", "FirstActivity--->6秒钟没有得到本地回复！");
-                                    	   // Codes starting with "&" belong to devices only found
-                                    	   // by the local probe and not saved, so a silent one is
-                                    	   // dropped from the list; saved devices just go offline.
-                                    	   // The removal runs on the UI thread so it does not
-                                    	   // shift indexes under the adapter.
-                                    	   if(device.getcode().substring(0, 1).equals("&")){
-                                    		   list.remove(device);
-                                    		   adapter.notifyDataSetChanged();
-                                    	   }else{
-                                    		   Log.i("onResume", "FirstActivity--->本地不在线！");
-                                    		   device.setOnline(false);
-                                    	   }  
-                                    }     
-                                });       
-							} 					
+								Log.e("FirstActivity", "FirstActivity--->每过2秒判断是否有本地回复！");
+								//如果6秒后没有回复则不在线！
+								if (device != null && isProbe && device.getProbeTime() > 0 && (SystemClock.elapsedRealtime() - device.getProbeTime()) > (1000 * 3 * 2)) {
+									FirstActivity.this.runOnUiThread(new Runnable() {     
+	                                    @Override     
+	                                    public void run() {    
+	                                    	   Log.e("FirstActivity", "FirstActivity--->6秒钟没有得到本地回复！");
+	                                    	   // Codes starting with "&" belong to devices only found
+	                                    	   // by the local probe and not saved, so a silent one is
+	                                    	   // dropped from the list; saved devices just go offline.
+	                                    	   // The removal runs on the UI thread so it does not
+	                                    	   // shift indexes under the adapter.
+	                                    	   if(device.getcode().substring(0, 1).equals("&")){
+	                                    		   synchronized (list) {
+	                                    			   list.remove(device);
+	                                    		   }
+	                                    		   adapter.notifyDataSetChanged();
+	                                    	   }else{
+	                                    		   Log.i("onResume", "FirstActivity--->本地不在线！");
+	                                    		   device.setOnline(false);
+	                                    	   }  
+	                                    }     
+	                                });       
+								} 					
+						}
 					}
 				}
 			}
@@ -418,6 +426,7 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
                             bundle.putString("DATA", data);
                             bundle.putString("currVersion", currVersion);
                             msg.setData(bundle);
+                            msg.obj = list.get(pos);
                             msg.what = 200;
                             mHandler.sendMessage(msg);
             		}else if(key.equals(list.get(pos).getcode().substring(1))){
@@ -504,22 +513,22 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
             	if(bundle1 != null){
             		 deviceIp = bundle1.getString("IP");
 	                 data = bundle1.getString("DATA");
-	                 // The position was taken when the reply arrived; if the list shrank before
-	                 // the message runs, this index can point to another entry or lie outside the
-	                 // list.
+	                 // The position was taken when the reply arrived; the entry itself travels as
+	                 // msg.obj, so a list that changed meanwhile does not redirect the update.
 	                 pos = bundle1.getInt("POS", 0);
 	                 currVersion = bundle1.getString("currVersion");
             	}     
                 Log.i("ProbeMonitor", "本地密码正确显示在线！");
-                list.get(pos).setTag(1);
-                if (!list.get(pos).isOnline()) {
-                	list.get(pos).setOnline(true);
+                DeviceItem probed = (DeviceItem) msg.obj;
+                probed.setTag(1);
+                if (!probed.isOnline()) {
+                	probed.setOnline(true);
                 }
                 
-                list.get(pos).setIp(deviceIp);
-                list.get(pos).setData(data);
+                probed.setIp(deviceIp);
+                probed.setData(data);
             
-                list.get(pos).setCurrVersion(currVersion);
+                probed.setCurrVersion(currVersion);
                 break;
        
             }

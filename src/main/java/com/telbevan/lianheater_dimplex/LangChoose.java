@@ -74,9 +74,8 @@ public class LangChoose extends Activity {
                 adapter.setSelectedPosition(position);
                 SwitchLang.switchLanguage(LangChoose.this, langSet[position], true);
                 refresh(langSet[position], position);
-                // Returning false lets a normal click also fire after the long press, so the
-                // language switch can run twice.
-                return false;
+                // Consumed, so no click follows the long press.
+                return true;
             }
         });
         processExtraData();

@@ -130,6 +130,9 @@ public class MainActivity extends TabActivity {
 		
 		// Both sounds are loaded once here and shared through Constant; the click handlers only
 		// play the operation sound when Tag_voice is 1.
+		if (Constant.pool != null) {
+			Constant.pool.release();
+		}
 		Constant.pool = new SoundPool(5, AudioManager.STREAM_SYSTEM, 0);    
         Constant.source_optid = Constant.pool.load(this,R.raw.voice_opt, 1);
         Constant.source_powerid = Constant.pool.load(this,R.raw.voice_power, 1);

@@ -130,19 +130,19 @@ public class SwitchLang {
 				commitLanguageEditor(context, language);
 			}
 		} else if (language.equals("sv")) {
-			Locale sweden = new Locale("sv", "SV");
+			Locale sweden = new Locale("sv", "SE");
 			config.locale = sweden;
 			if (isCommit) {
 				commitLanguageEditor(context, language);
 			}
 		} else if (language.equals("da")) {
-			Locale denmark = new Locale("da", "DA");
+			Locale denmark = new Locale("da", "DK");
 			config.locale = denmark;
 			if (isCommit) {
 				commitLanguageEditor(context, language);
 			}
 		} else if (language.equals("cs")) {
-			Locale czech = new Locale("cs", "CS");
+			Locale czech = new Locale("cs", "CZ");
 			config.locale = czech;
 			if (isCommit) {
 				commitLanguageEditor(context, language);

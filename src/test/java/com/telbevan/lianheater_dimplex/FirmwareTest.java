@@ -2,11 +2,15 @@ package com.telbevan.lianheater_dimplex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,5 +49,21 @@ public class FirmwareTest extends LoopbackTest {
 		assertFalse(Activity1.group.IsUpdateProgressDialogShow());
 		assertTrue(standIn.received.stream().noneMatch(r -> r.contains("\"app_cmd\":\"1\"")));
 		assertEquals("1.0.1", standIn.heater("LC2-HT-0003").version);
+	}
+
+	@Test
+	public void heaterReportingNoVersionGetsNoOfferAndNoCrash() throws Exception {
+		standIn.heater("LC2-HT-0003").version = "";
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			openHeater("LC2-HT-0003", "111111", "HT-9505", "DeviceNineActivity");
+			runFor(2000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(List.of(), crashes);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import com.telbevan.telbevan.common.Constant;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class StartTest extends LoopbackTest {
 
@@ -36,5 +40,12 @@ public class StartTest extends LoopbackTest {
 		waitFor("the saved heater's row", 2000, () -> list.getAdapter().getCount() > 0);
 		TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.DeviceName);
 		assertEquals("Living room", name.getText().toString());
+
+		// the system keeps the Devices tab's state when the screen goes to the background
+		Bundle state = new Bundle();
+		ReflectionHelpers.callInstanceMethod(Activity1.group, "performSaveInstanceState", ClassParameter.from(Bundle.class, state));
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.recycle();
 	}
 }
