@@ -106,7 +106,7 @@ public class SwitchLang {
 				commitLanguageEditor(context, language);
 			}
 		} else if (language.equals("iw")) {
-			Locale hebrew = new Locale("iw", "IW");
+			Locale hebrew = new Locale("iw", "IL");
 			config.locale = hebrew;
 			if (isCommit) {
 				commitLanguageEditor(context, language);
