@@ -381,7 +381,7 @@ public class Configure extends Activity {
 		IsConfig = false;
 		Constant.Is_Config = false;
 		time.cancel();
-		ConfigureHelper.getInstance().stopConfigure();
+		stopConfig();
 		finish();
 	}
 
@@ -392,7 +392,7 @@ public class Configure extends Activity {
 			IsConfig = false;
 			Constant.Is_Config = false;
 			time.cancel();
-			ConfigureHelper.getInstance().stopConfigure();
+			stopConfig();
 			finish();
 		}
 		// Returning false lets the system handle Back as usual after finish().
