@@ -52,14 +52,14 @@ public class DeviceEightActivity extends Activity {
 	private String did,serverip,code, ip;
 	private String room_temp,off_time,set_temp,power;
 	private char[] stateMsg;
-	private int setTemp, tem,tem1,tem2,hour,minute,TagUnit;
+	private int setTemp, tem,tempBeforeRaise,tempBeforeLower,hour,minute,TagUnit;
 	private boolean isPowerImageChange;
 	private boolean isRotation = false;
 	private long lastClick = 0;
 	/** 命令发送否成功标记位 */
 	private boolean IsSucSend = true;
 	private String hw;
-	private int n=0;
+	private int updateWaitTicks = 0;
 	private int room_Temp;
 
 	@Override
@@ -140,10 +140,10 @@ public class DeviceEightActivity extends Activity {
 				if (Constant.pool != null && 1 == Constant.Tag_voice) {
 					Constant.pool.play(Constant.source_powerid, 1, 1, 0, 0, 1);
 				}
-				String power = SendCommandHelper.controlDevice(did,
+				String command = SendCommandHelper.controlDevice(did,
 						isPowerImageChange ? "02-00" : "02-01");
 				int uiflag = isPowerImageChange ? 1 : 2;
-				baseRequest(power, uiflag);
+				baseRequest(command, uiflag);
 				break;
 
 			}
@@ -152,9 +152,9 @@ public class DeviceEightActivity extends Activity {
 				button_shake();
 				// voice
 				button_voice();
-				String power = SendCommandHelper.controlDevice(did, "02-04");
+				String command = SendCommandHelper.controlDevice(did, "02-04");
 				int uiflag = isRotation ? 5 : 6;
-				baseRequest(power, uiflag);
+				baseRequest(command, uiflag);
 				break;
 			}
 			case R.id.rb_big_fire: {
@@ -162,18 +162,18 @@ public class DeviceEightActivity extends Activity {
 				button_shake();
 				// voice
 				button_voice();
-				String power = SendCommandHelper.controlDevice(did, "02-03");
+				String command = SendCommandHelper.controlDevice(did, "02-03");
 				int uiflag = 10;
-				baseRequest(power, uiflag);
+				baseRequest(command, uiflag);
 				break;
 			}
 			case R.id.rb_small_fire: {
 				button_shake();
 				// voice
 				button_voice();
-				String power = SendCommandHelper.controlDevice(did, "02-02");
+				String command = SendCommandHelper.controlDevice(did, "02-02");
 				int uiflag = 9;
-				baseRequest(power, uiflag);
+				baseRequest(command, uiflag);
 				break;
 			}
 			// 设置温度增加
@@ -182,23 +182,23 @@ public class DeviceEightActivity extends Activity {
 				button_shake();
 				button_voice();
 				// 温度增加
-				tem1 = setTemp;
+				tempBeforeRaise = setTemp;
 				// 95 is the upper set-temperature limit and 41 the lower, and both are °F as
 				// shown. At a limit the button is disabled and no command is sent. The "%02d"
 				// padding always yields two digits in this range.
-				if (tem1 == 95) {
+				if (tempBeforeRaise == 95) {
 					iv_temp_add.setClickable(false);
 					IsSucSend = true;
 					return;
 				}
 
-				// The new value is computed from setTemp captured in tem1. The display updates
-				// only when the device confirms with suc "00", through ui flag 3.
-				String power = SendCommandHelper.controlDevice(did,
+				// The new value is computed from setTemp captured in tempBeforeRaise. The display
+				// updates only when the device confirms with suc "00", through ui flag 3.
+				String command = SendCommandHelper.controlDevice(did,
 						"01" + "-" + "01" + "-"
-								+ String.format("%1$02d", (tem1 + 1)));
+								+ String.format("%1$02d", (tempBeforeRaise + 1)));
 				int uiflag = 3;
-				baseRequest(power, uiflag);
+				baseRequest(command, uiflag);
 				break;
 
 			}
@@ -209,18 +209,18 @@ public class DeviceEightActivity extends Activity {
 				button_voice();
 				// 温度递减
 
-				tem2 = setTemp;
-				if (tem2 == 41) {
+				tempBeforeLower = setTemp;
+				if (tempBeforeLower == 41) {
 					iv_temp_sub.setClickable(false);
 					IsSucSend = true;
 					return;
 				}
 
-				String power = SendCommandHelper.controlDevice(did,
+				String command = SendCommandHelper.controlDevice(did,
 						"01" + "-" + "01" + "-"
-								+ String.format("%1$02d", (tem2 - 1)));
+								+ String.format("%1$02d", (tempBeforeLower - 1)));
 				int uiflag = 4;
-				baseRequest(power, uiflag);
+				baseRequest(command, uiflag);
 				break;
 			}
 
@@ -538,17 +538,17 @@ public class DeviceEightActivity extends Activity {
 								}
 							});
 						}
-						// n counts 2 s ticks while the update dialog is shown. After 12 ticks
-						// (about 24 s) reprobing starts. After 60 ticks (about 2 min) the dialog
-						// gives way to the offline dialog. n is never reset.
+						// updateWaitTicks counts 2 s ticks while the update dialog is shown. After 12
+						// ticks (about 24 s) reprobing starts. After 60 ticks (about 2 min) the
+						// dialog gives way to the offline dialog. updateWaitTicks is never reset.
 						if (Activity1.group.IsUpdateProgressDialogShow()) {
-							n++;
-							if (n>60) {
+							updateWaitTicks++;
+							if (updateWaitTicks>60) {
 								if (Activity1.group.IsUpdateProgressDialogShow()) {
 									Activity1.group.UpdateProgressDialogMiss();
 									Activity1.group.OfflineDialogShow();
 							}
-							}else if (n > 12) {
+							}else if (updateWaitTicks > 12) {
 									
 								if(!DeviceProbeHelper.getInstance().IsProbeStart()){
 									probeRestart();
@@ -671,13 +671,13 @@ public class DeviceEightActivity extends Activity {
 				powerOn();
 				break;
 			case 3:// add
-				// tem1 is the pre-increment value captured in onClick, so setTemp ends at tem1 +
-				// 1.
-				if (tem1 < 95) {
-					tv_temp.setText(String.valueOf(tem1 + 1));
+				// tempBeforeRaise is the pre-increment value captured in onClick, so setTemp ends at
+				// tempBeforeRaise + 1.
+				if (tempBeforeRaise < 95) {
+					tv_temp.setText(String.valueOf(tempBeforeRaise + 1));
 					tv_temp_unit.setText("°F");
 				}
-				setTemp = tem1 + 1;
+				setTemp = tempBeforeRaise + 1;
 				if (setTemp > 41) {
 					iv_temp_sub.setClickable(true);
 					iv_temp_sub.setImageDrawable(getResources().getDrawable(
@@ -690,11 +690,11 @@ public class DeviceEightActivity extends Activity {
 				}
 				break;
 			case 4:// sub
-				if (tem2 > 41) {
-					tv_temp.setText(String.valueOf(tem2 - 1));
+				if (tempBeforeLower > 41) {
+					tv_temp.setText(String.valueOf(tempBeforeLower - 1));
 					tv_temp_unit.setText("°F");
 				}
-				setTemp = tem2 - 1;
+				setTemp = tempBeforeLower - 1;
 				if (setTemp < 95) {
 					iv_temp_add.setClickable(true);
 					iv_temp_add.setImageDrawable(getResources().getDrawable(
@@ -934,9 +934,8 @@ public class DeviceEightActivity extends Activity {
 				
 				// The "####.#" format drops a trailing ".0", so the suffix restores it. For 120
 				// minutes, "2" becomes "2.0H". For 90 minutes the output is "1.5H".
-				DecimalFormat df2 = new DecimalFormat("####.#");
-				String worktimes = df2.format((float) Float
-						.parseFloat(off_time) / 60);
+				DecimalFormat hoursFormat = new DecimalFormat("####.#");
+				String worktimes = hoursFormat.format(Float.parseFloat(off_time) / 60);
 				if (worktimes.contains(".")) {
 					tv_time.setText(worktimes + "H");
 				} else {
@@ -1079,7 +1078,7 @@ public class DeviceEightActivity extends Activity {
 		public void onSuccess(int flag, JSONObject data) {
 			if (flag == 10) {
 				try {
-					String ver = (String) data.getString("ver");
+					String ver = data.getString("ver");
 
 					hw = data.getString("hw");
 
@@ -1175,7 +1174,7 @@ public class DeviceEightActivity extends Activity {
 		public void onSuccess(int flag, JSONObject data) {
 			if (flag == 10) {
 				try {
-					String ver = (String) data.getString("ver");
+					String ver = data.getString("ver");
 
 					hw = data.getString("hw");
 

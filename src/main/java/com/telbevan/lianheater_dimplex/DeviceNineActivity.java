@@ -43,7 +43,7 @@ public class DeviceNineActivity extends Activity {
 	private long  lastClick = 0;
 	private String room_temp;
 	private boolean IsSucSend=true;
-	private int tem1,tem2,room_Temp,setTemp;
+	private int tempBeforeRaise,tempBeforeLower,room_Temp,setTemp;
 	private int TagUnit;
 	private String off_time;
 	private String set_temp;
@@ -74,12 +74,12 @@ public class DeviceNineActivity extends Activity {
 
 	private TextView settingTime;
 	private int hour, minute;
-	private int tem;
+	private int shownTemp;
 	private ImageView iv_temp;
 	private DeviceItemBean bean,newbean;
 	private String Tag="DeviceActivity";
 	private String ip;
-	private int n = 0;
+	private int updateWaitTicks = 0;
 	private String hw;
 	private String serverip;
 
@@ -186,22 +186,22 @@ public class DeviceNineActivity extends Activity {
 						// is 35. In unit 1 the text is Fahrenheit, so the stored setTemp is used
 						// instead of parsing the text.
 						if (Constant.Tag_Unit == 0) {
-							tem1 = Integer.valueOf(tv_temp.getText().toString());
-							if (tem1 == 35) {
+							tempBeforeRaise = Integer.valueOf(tv_temp.getText().toString());
+							if (tempBeforeRaise == 35) {
 								iv_temp_add.setClickable(false);
 								IsSucSend = true;
 								return;
 							}
 						} else if (Constant.Tag_Unit == 1) {
-							tem1 = setTemp;
-							if (tem1 == 35) {
+							tempBeforeRaise = setTemp;
+							if (tempBeforeRaise == 35) {
 								iv_temp_add.setClickable(false);
 								IsSucSend = true;
 								return;
 							}
 						} else {
-							tem1 = Integer.valueOf(tv_temp.getText().toString());
-							if (tem1 == 35) {
+							tempBeforeRaise = Integer.valueOf(tv_temp.getText().toString());
+							if (tempBeforeRaise == 35) {
 								iv_temp_add.setClickable(false);
 								IsSucSend = true;
 								return;
@@ -210,7 +210,7 @@ public class DeviceNineActivity extends Activity {
 						// The command always carries the next whole-degree value, padded to two
 						// digits. For example, 9 becomes "01-01-10" and 4 becomes "01-01-05".
 						String addTempCommand = SendCommandHelper.controlDevice(did, "01-01-"
-								+ String.format("%1$02d", tem1 + 1));
+								+ String.format("%1$02d", tempBeforeRaise + 1));
 						baseRequest(addTempCommand, 3);
 						break;
 
@@ -218,29 +218,29 @@ public class DeviceNineActivity extends Activity {
 						button_shake();
 						button_voice();
 						if (Constant.Tag_Unit == 0) {
-							tem2 = Integer.valueOf(tv_temp.getText().toString());
-							if (tem2 == 5) {
+							tempBeforeLower = Integer.valueOf(tv_temp.getText().toString());
+							if (tempBeforeLower == 5) {
 								iv_temp_sub.setClickable(false);
 								IsSucSend = true;
 								return;
 							}
 						} else if (Constant.Tag_Unit == 1) {
-							tem2 = setTemp;
-							if (tem2 == 5) {
+							tempBeforeLower = setTemp;
+							if (tempBeforeLower == 5) {
 								iv_temp_sub.setClickable(false);
 								IsSucSend = true;
 								return;
 							}
 						} else {
-							tem2 = Integer.valueOf(tv_temp.getText().toString());
-							if (tem2 == 5) {
+							tempBeforeLower = Integer.valueOf(tv_temp.getText().toString());
+							if (tempBeforeLower == 5) {
 								iv_temp_sub.setClickable(false);
 								IsSucSend = true;
 								return;
 							}
 						}
 						String subTempCommand = SendCommandHelper.controlDevice(did, "01-01-"
-								+ String.format("%1$02d", tem2 - 1));
+								+ String.format("%1$02d", tempBeforeLower - 1));
 						baseRequest(subTempCommand, 4);
 						break;
 
@@ -339,8 +339,8 @@ public class DeviceNineActivity extends Activity {
 
 					// The pattern drops a trailing ".0", so whole hours get ".0" added back. 90
 					// minutes gives "1.5H" and 120 minutes gives "2.0H".
-					DecimalFormat df2 = new DecimalFormat("####.#");
-					String worktimes = df2.format(Float.parseFloat(off_time) / 60);
+					DecimalFormat hoursFormat = new DecimalFormat("####.#");
+					String worktimes = hoursFormat.format(Float.parseFloat(off_time) / 60);
 					if (worktimes.contains(".")) {
 						tv_time.setText(worktimes + "H");
 					} else {
@@ -510,11 +510,11 @@ public class DeviceNineActivity extends Activity {
 					// An upgrade dialog is offered when the device version is lower than hw. A
 					// version with no digits left throws NumberFormatException here, which is
 					// caught below like a malformed reply.
-					int ver1 = Integer.valueOf(ver.replace(".", ""));
+					int deviceVersionNumber = Integer.valueOf(ver.replace(".", ""));
 					if (!TextUtils.isEmpty(ver) && !TextUtils.isEmpty(hw) && !TextUtils.isEmpty(serverip)) {
 						Constant.softversion = ver;
 
-						if (ver1 < Integer.valueOf(hw.replace(".", ""))) {
+						if (deviceVersionNumber < Integer.valueOf(hw.replace(".", ""))) {
 							// The upgrade dialog is posted on the main-thread handler with a short
 							// delay instead of being shown from the callback.
 							mDialogHandler.postDelayed(new Runnable() {
@@ -667,12 +667,12 @@ public class DeviceNineActivity extends Activity {
 		serverip=intent.getStringExtra("ServerIp");
 		code =  intent.getStringExtra("DeviceCode");
 		String name =  intent.getStringExtra("DeviceName");
-		String n = intent.getStringExtra("DeviceNameDefault");
+		String nameDefault = intent.getStringExtra("DeviceNameDefault");
 		String data =  intent.getStringExtra("DeviceData");
 		// If the default-name flag is "0" and the name contains a space, the first word is
 		// replaced by the localized device label. For example, "X 3" shows the label followed by
 		// "3". Only the second token is kept.
-		if(TextUtils.equals(n, "0") && name.contains(" ")){
+		if(TextUtils.equals(nameDefault, "0") && name.contains(" ")){
 			String[] strs = name.split(" ",-1);
 			tv_device_name.setText(getString(R.string.Devices)+" "+strs[1]);
 		}else{
@@ -778,14 +778,14 @@ public class DeviceNineActivity extends Activity {
 					// Each tick is 2 s. After 12 ticks (24 s), the reconnect result is checked.
 					// After 60 ticks (120 s), the upgrade dialog is closed and the device is shown
 					// offline.
-					n++;
-					if(n>60){
+					updateWaitTicks++;
+					if(updateWaitTicks>60){
 						if (Activity1.group.IsUpdateProgressDialogShow()) {
 							Activity1.group.UpdateProgressDialogMiss();
 							Activity1.group.OfflineDialogShow();
 						}
 					}
-					else if(n>12){
+					else if(updateWaitTicks>12){
 						if(!DeviceProbeHelper.getInstance().IsProbeStart()){
 							probeRestart();
 						}
@@ -809,7 +809,7 @@ public class DeviceNineActivity extends Activity {
 						}
 					}
 				} else {
-					n = 0;
+					updateWaitTicks = 0;
 				}
 
 			}
@@ -846,12 +846,12 @@ public class DeviceNineActivity extends Activity {
 	 * no change does nothing, so Fahrenheit is never applied twice.
 	 */
 	public void SetTempUnit() {
-		tem = Integer.valueOf(tv_temp.getText().toString());
+		shownTemp = Integer.valueOf(tv_temp.getText().toString());
 		room_Temp = Integer.valueOf(tv_room_temp.getText().toString());
 		if (TagUnit == 0) {
 				if (Constant.Tag_Unit == 1) {
 					tv_room_temp.setText(String.valueOf(room_Temp*9/5+32));
-					tv_temp.setText(String.valueOf(tem*9/5+32));
+					tv_temp.setText(String.valueOf(shownTemp*9/5+32));
 					TagUnit=1;
 					tv_temp_unit.setText("°F");
 					tv_room_temp_unit.setText("°F");
@@ -908,22 +908,22 @@ public class DeviceNineActivity extends Activity {
 				case 3:
 					if(Constant.Tag_Unit==1){
 						// Fahrenheit is derived from the new Celsius value. 21 °C shows 69.
-						tv_temp.setText(String.valueOf((tem1+1)*9/5+32));
+						tv_temp.setText(String.valueOf((tempBeforeRaise+1)*9/5+32));
 						tv_temp_unit.setText("°F");
 					}else if(Constant.Tag_Unit==0){
 						tv_temp_unit.setText("°C");
-						if (tem1 < 35) {
-							tv_temp.setText(String.valueOf(tem1 + 1));
+						if (tempBeforeRaise < 35) {
+							tv_temp.setText(String.valueOf(tempBeforeRaise + 1));
 						}
 					}else{
 						tv_temp_unit.setText("°C");
-						if (tem1 < 35) {
-							tv_temp.setText(String.valueOf(tem1 + 1));
+						if (tempBeforeRaise < 35) {
+							tv_temp.setText(String.valueOf(tempBeforeRaise + 1));
 						}
 					}
 
 					// setTemp keeps the Celsius value sent to the device, whatever unit is shown.
-					setTemp = tem1 + 1;
+					setTemp = tempBeforeRaise + 1;
 					if (setTemp > 5) {
 						iv_temp_sub.setClickable(true);
 						iv_temp_sub.setImageDrawable(getResources().getDrawable(R.drawable.icon_arrow_down_up));
@@ -935,21 +935,21 @@ public class DeviceNineActivity extends Activity {
 					break;
 				case 4:
 					if(Constant.Tag_Unit==1){
-						tv_temp.setText(String.valueOf((tem2-1)*9/5+32));
+						tv_temp.setText(String.valueOf((tempBeforeLower-1)*9/5+32));
 						tv_temp_unit.setText("°F");
 					}else if(Constant.Tag_Unit==0){
 						tv_temp_unit.setText("°C");
-						if (tem2 > 5) {
-							tv_temp.setText(String.valueOf(tem2 - 1));
+						if (tempBeforeLower > 5) {
+							tv_temp.setText(String.valueOf(tempBeforeLower - 1));
 						}
 					}else{
 						tv_temp_unit.setText("°C");
-						if (tem2 > 5) {
-							tv_temp.setText(String.valueOf(tem2 - 1));
+						if (tempBeforeLower > 5) {
+							tv_temp.setText(String.valueOf(tempBeforeLower - 1));
 						}
 					}
 
-					setTemp = tem2 - 1;
+					setTemp = tempBeforeLower - 1;
 					if (setTemp < 35) {
 						iv_temp_add.setClickable(true);
 						iv_temp_add.setImageDrawable(getResources().getDrawable(R.drawable.icon_arrow_up_up));
