@@ -332,8 +332,8 @@ public class Activity1 extends ActivityGroup {
    */
   public void replaceView(View v)
   {
-	  Animation hyperspaceJump = AnimationUtils.loadAnimation(this, R.anim.hold);
-		v.startAnimation(hyperspaceJump);
+	  Animation holdAnimation = AnimationUtils.loadAnimation(this, R.anim.hold);
+		v.startAnimation(holdAnimation);
 		history.add(v);
 	  setContentView(v);
 		Log.e("replaceView", "" + history.size());
@@ -360,8 +360,8 @@ public class Activity1 extends ActivityGroup {
 	        View view = getLocalActivityManager().startActivity("FirstActivity",  
 		                new Intent(preActivity,FirstActivity.class).  
 		                addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).getDecorView();  
-		        Animation hyperspaceJump = AnimationUtils.loadAnimation(this, R.anim.hold);
-				view.startAnimation(hyperspaceJump);
+		        Animation holdAnimation = AnimationUtils.loadAnimation(this, R.anim.hold);
+				view.startAnimation(holdAnimation);
 		        setContentView(view);
 		        Constant.Is_DeviceActivity = false;
       }

@@ -32,9 +32,9 @@ import org.json.JSONObject;
 public class DeviceEdit extends Activity {
 
 	/** 编辑设备名称 */
-	private EditText editText1;
+	private EditText nameText;
 	/** 编辑设备密码 */
-	private EditText editText2;
+	private EditText codeText;
 	/** 接收设备名称 */
 	private String deviceName;
 	/** 接收设备标识 */
@@ -64,15 +64,15 @@ public class DeviceEdit extends Activity {
 		deviceName = intent.getStringExtra("DeviceName");
 		ip = intent.getStringExtra("DeviceIP");
 		serverip = intent.getStringExtra("ServerIP");
-		editText1 = (EditText) findViewById(R.id.DeviceName);
-		editText1.setText(deviceName);
-		editText1.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+		nameText = (EditText) findViewById(R.id.DeviceName);
+		nameText.setText(deviceName);
+		nameText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				15) });
-		editText2 = (EditText) findViewById(R.id.DeviceCode);
-		editText2.setText(deviceCode);
-		editText2.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
-		editText1.setTypeface(tf);
-		editText2.setTypeface(tf);
+		codeText = (EditText) findViewById(R.id.DeviceCode);
+		codeText.setText(deviceCode);
+		codeText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+		nameText.setTypeface(tf);
+		codeText.setTypeface(tf);
 		ensureTv.setTypeface(tf);
 	}
 
@@ -90,9 +90,9 @@ public class DeviceEdit extends Activity {
 		// The name must be non-empty and the password exactly 6 characters; the 15 and 6 length
 		// filters set in onCreate cap what can be typed, so a shorter password is the only way to
 		// fail the second check.
-		if (!TextUtils.isEmpty(editText1.getText().toString())
-				&& editText2.getText().toString().length() > 0
-				&& editText2.getText().toString().length() == 6) {
+		if (!TextUtils.isEmpty(nameText.getText().toString())
+				&& codeText.getText().toString().length() > 0
+				&& codeText.getText().toString().length() == 6) {
 			/** 发送修改密码命令，成功后更新数据库 */
 			new Thread(new Runnable() {
 				@Override
@@ -103,7 +103,7 @@ public class DeviceEdit extends Activity {
 						params.put("app_cmd", "19");
 						params.put("imei", deviceDid);
 						params.put("first_passwd", deviceCode);
-						params.put("passwd", editText2.getText().toString());
+						params.put("passwd", codeText.getText().toString());
 						Log.i("DeviceUpdate","传递过来的----deviceDid=="+deviceDid);
 						Log.i("DeviceUpdate","传递过来的----serverip=="+serverip);
 						/**发送修改密码命令*/
@@ -119,11 +119,11 @@ public class DeviceEdit extends Activity {
 						}
 						/**获取命令回复*/
 						if(json_result != null){
-							String reult=json_result.getString("result");
-							Log.i("DeviceUpdate", "发送了修改密码命令回复的result"+reult);
+							String result=json_result.getString("result");
+							Log.i("DeviceUpdate", "发送了修改密码命令回复的result"+result);
 							// Only a result of "0" counts as success; any other result sends no
 							// message at all, so the screen stays open with no feedback.
-							if("0".equals(reult)){
+							if("0".equals(result)){
 								mHandler.sendEmptyMessage(Success);
 							}
 						}else{
@@ -139,7 +139,7 @@ public class DeviceEdit extends Activity {
 		} else {
 			// Only one marker is shown: the name marker when the name is empty, otherwise the
 			// password marker.
-			if(TextUtils.isEmpty(editText1.getText().toString())){
+			if(TextUtils.isEmpty(nameText.getText().toString())){
 				devicenameState.setBackgroundResource(R.drawable.password_state);
 			}else{
 				passwordState.setBackgroundResource(R.drawable.password_state);
@@ -160,11 +160,11 @@ public class DeviceEdit extends Activity {
 			case Success:
 				// The saved flag is "0" while the name still begins with the localized Devices
 				// string plus a space, and "1" once the user has given it another name.
-				if(editText1.getText().toString().startsWith(getString(R.string.Devices)+" ")){
+				if(nameText.getText().toString().startsWith(getString(R.string.Devices)+" ")){
 					/**名称仍为默认前缀时标记为未改名*/
-					DeviceManager.updateDevice(DeviceEdit.this, deviceDid, editText1.getText().toString(), "0", editText2.getText().toString());
+					DeviceManager.updateDevice(DeviceEdit.this, deviceDid, nameText.getText().toString(), "0", codeText.getText().toString());
 				}else{
-					DeviceManager.updateDevice(DeviceEdit.this, deviceDid, editText1.getText().toString(), "1", editText2.getText().toString());
+					DeviceManager.updateDevice(DeviceEdit.this, deviceDid, nameText.getText().toString(), "1", codeText.getText().toString());
 				}
 				setResult(RESULT_OK);
 				finish();

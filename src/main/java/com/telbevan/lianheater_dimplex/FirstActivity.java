@@ -52,7 +52,7 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 	Uri imageUri;
     File tmpFile;
     private String ssid;//本地路由器名称
-    private String adress;
+    private String address;
     private WifiUtils localWifiUtils;
     private Timer mTimer;
     
@@ -551,13 +551,13 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(list.get(position).isDeviceOnline()){
-			adress = list.get(position).getIp();
-			Log.i(Constant.TAG, "onItemClick点击设备列表的ip------>"+adress);
+			address = list.get(position).getIp();
+			Log.i(Constant.TAG, "onItemClick点击设备列表的ip------>"+address);
 
 			Intent intent = new Intent();
-			if(!TextUtils.isEmpty(adress)){
+			if(!TextUtils.isEmpty(address)){
 				Log.i(Constant.TAG, "onItemClick点击设备列表的start服务------>");
-				intent.putExtra("DeviceIP", adress);
+				intent.putExtra("DeviceIP", address);
 				Constant.HOST = list.get(position).getIp();
 			}
 			Constant.pos = position;
@@ -632,12 +632,12 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 	  				mTimer.cancel();
 	  				mTimer.purge();
 	  			}
-	  			adress = list.get(position).getIp();
-	  			if(!TextUtils.isEmpty(adress)){
+	  			address = list.get(position).getIp();
+	  			if(!TextUtils.isEmpty(address)){
 	  				Log.i("DeviceUpdate", "进入本地修改密码");
 	  				Log.i("DeviceUpdate", "进入本地修改密码position=="+position);
 	  				Log.i("DeviceUpdate", "进入本地修改密码did"+list.get(position).getSerialNumber());
-	  				Activity1.group.longClickDialogShow(list.get(position).getSerial_Number(),list.get(position).getSerialNumber(),list.get(position).getcode(),titlename,adress,list.get(position).getServerip());
+	  				Activity1.group.longClickDialogShow(list.get(position).getSerial_Number(),list.get(position).getSerialNumber(),list.get(position).getcode(),titlename,address,list.get(position).getServerip());
 	  			}else{
 	  				Log.i("DeviceUpdate", "进入远程修改密码");
 	  				Log.i("DeviceUpdate", "进入远程修改密码Serverip"+list.get(position).getServerip());

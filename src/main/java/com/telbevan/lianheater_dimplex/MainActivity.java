@@ -220,7 +220,7 @@ public class MainActivity extends TabActivity {
 							.newTabSpec(TAB_DEVICE)
 							.setIndicator(TAB_DEVICE)
 							.setContent(
-									new Intent(intent_main)
+									intent_main
 											.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 
 					);
@@ -245,7 +245,7 @@ public class MainActivity extends TabActivity {
 
 						.setIndicator(TAB_SETTING)
 						.setContent(
-								new Intent(intent_main)
+								intent_main
 										.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 
 				);
@@ -397,7 +397,7 @@ public class MainActivity extends TabActivity {
 			// processExtraData are not handed on when the user comes back by tapping.
 			tabHost.addTab(tabHost.newTabSpec(TAB_DEVICE)
 					.setIndicator(TAB_DEVICE)
-					.setContent(new Intent(new Intent(this, Activity1.class))));
+					.setContent(new Intent(this, Activity1.class)));
 			currentActivity = getCurrentActivity();
 			Log.e("MainActivity", "此时1的currentActivity是"+ currentActivity);
 			break;
@@ -413,7 +413,7 @@ public class MainActivity extends TabActivity {
 			tabHost.addTab(tabHost
 					.newTabSpec(TAB_SETTING)
 					.setIndicator(TAB_SETTING)
-					.setContent(new Intent(new Intent(this, SecondActivity.class)))
+					.setContent(new Intent(this, SecondActivity.class))
 					
 					);
 	
@@ -431,7 +431,7 @@ public class MainActivity extends TabActivity {
 			tabHost.addTab(tabHost
 					.newTabSpec(TAB_ABOUT)
 					.setIndicator(TAB_ABOUT)
-					.setContent(new Intent(new Intent(this, ThirdActivity.class)))
+					.setContent(new Intent(this, ThirdActivity.class))
 
 					);
 			

@@ -98,8 +98,6 @@ public class SwitchLang {
 				commitLanguageEditor(context, language);
 			}
 		} else if (language.equals("ar")) {
-			// The country part is formed from the language code for ar, iw, sv, da and cs, so
-			// these pairs carry AR, IW, SV, DA and CS as the country.
 			Locale arab = new Locale("ar", "AR");
 			config.locale = arab;
 			if (isCommit) {
