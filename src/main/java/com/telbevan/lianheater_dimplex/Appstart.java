@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.telbevan.telbevan.bean.EntryBean;
 import com.telbevan.telbevan.helper.TelbeVan;
 import com.telbevan.lian.been.MyVideoView;
+import com.telbevan.lian.constant.Constant;
 import com.telbevan.lian.utils.SharePreferenceUtils;
 
 /**
@@ -26,10 +27,10 @@ public class Appstart extends Activity {
 		// Must run before any TelbeVan use. The ports and the "LC2" filter tag are given as they
 		// stand.
 		TelbeVan.init(new EntryBean.EntryBeanBuilder().
-				smartConfigPort(15000).
-				probePort(15003). 
-				localCommunicationPort(6002).
-				remoteCommunicationPort(6001).
+				smartConfigPort(Constant.SMART_CONFIG_PORT).
+				probePort(Constant.DEVICE_PROBE_PORT). 
+				localCommunicationPort(Constant.COMMUNICATION_PORT).
+				remoteCommunicationPort(Constant.ServerIp_PORT).
 				filterTag("LC2").
 				build());
 		

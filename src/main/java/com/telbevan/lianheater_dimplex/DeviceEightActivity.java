@@ -1294,7 +1294,7 @@ public class DeviceEightActivity extends Activity {
 	 * Builds the HTTP base address on fixed port 6001.
 	 */
 	private String ipToPATH(String serverAddress) {
-		return "http://" + serverAddress + ":6001";
+		return "http://" + serverAddress + ":" + Constant.ServerIp_PORT;
 	}
 	public void go_back(View v) {
 		StopProbe();

@@ -1443,6 +1443,6 @@ private IProbeCallBack mIProbeCallBack = new IProbeCallBack() {
 	};
 
 	private  String ipToPATH(String ip) {
-		return "http://" + ip + ":6001";
+		return "http://" + ip + ":" + Constant.ServerIp_PORT;
 	}
 }
