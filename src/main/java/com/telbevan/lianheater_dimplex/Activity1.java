@@ -33,7 +33,7 @@ import com.telbevan.lian.constant.Constant;
 import com.telbevan.lian.dao.DeviceManager;
 import com.telbevan.lian.utils.HttpUtils;
 import com.telbevan.lian.utils.ToastUtils;
-import com.telbevan.lian.view.ProgersssDialog;
+import com.telbevan.lian.view.ProgressDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class Activity1 extends ActivityGroup {
 	private LongClickDialog longClickDialog;  //设备管理点击对话框
 	private LongClick_Dialog longClick_Dialog;//分享设备管理点击对话框
 	private AlertDialog.Builder upgradeDialog;  //更新升级Dialog
-	private ProgersssDialog updateProgressDialog;//更新进度框
+	private ProgressDialog updateProgressDialog;//更新进度框
 	
 	
 	private String serialNumber;
@@ -301,7 +301,7 @@ public class Activity1 extends ActivityGroup {
 
 		});
 		
-		updateProgressDialog = new ProgersssDialog(this);
+		updateProgressDialog = new ProgressDialog(this);
 		updateProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener()  
 		{  
 

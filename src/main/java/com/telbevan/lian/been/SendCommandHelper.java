@@ -6,7 +6,7 @@ import org.json.JSONException;
 
 public class SendCommandHelper {
 
-    //デバイスステータス取得コマンド (app_cmd 61) を作成
+    // Builds the device status command (app_cmd 61).
     public static String getDeviceStatus(String did, String DevKey) {
         MyJSONObject params = new MyJSONObject();
         // The command code is sent as the string "61", not as a number. If a put fails, the
@@ -21,7 +21,7 @@ public class SendCommandHelper {
         return params.toString();
     }
 
-    //デバイス制御コマンド (app_cmd 60) を作成
+    // Builds the device control command (app_cmd 60).
     public static String controlDevice(String did, String data) {
         MyJSONObject params = new MyJSONObject();
         // The command code is the string "60". After a JSONException the returned text may lack

@@ -40,13 +40,13 @@ import java.util.TimerTask;
 
 @SuppressLint("HandlerLeak")
 public class Configure extends Activity {
-	private TextView editText1;
-	private EditText editText2;
+	private TextView ssidText;
+	private EditText passwordText;
 	private WifiUtils localWifiUtils;
 	private Button startConfig;
 	private RelativeLayout addDevice;
 	private boolean IsConfig=false;
-	private RoundProgressBarConfigure mypro;
+	private RoundProgressBarConfigure countdownRing;
 	private DrawRingView waterCircleView;
 	
 	private Typeface tf;
@@ -148,12 +148,12 @@ public class Configure extends Activity {
 			// One button toggles the state: the first press starts configuration and the next
 			// press stops it.
 			if (!IsConfig) {
-				editText2.setFocusable(false);
-				ssid = String.valueOf(editText1.getText());
-				psw = String.valueOf(editText2.getText());
+				passwordText.setFocusable(false);
+				ssid = String.valueOf(ssidText.getText());
+				psw = String.valueOf(passwordText.getText());
 				
 				
-				mypro.setVisibility(View.VISIBLE);
+				countdownRing.setVisibility(View.VISIBLE);
 				startConfig.setBackgroundResource(R.drawable.smart_config_stop);
 				Log.i(Tag, "开始一键配置进入打包数据！");
 				ConfigureHelper.getInstance().startConfigure(Configure.this,
@@ -161,7 +161,7 @@ public class Configure extends Activity {
 				// IsConfig is set only after startConfigure returns, so a failure thrown there
 				// leaves the button in its start state.
 				IsConfig = true;
-				mypro.setProgress(161); // 设置进度
+				countdownRing.setProgress(161); // 设置进度
 				time.start();
 				waterCircleView.setRingColor(getResources()
 							.getColor(R.color.main_color));
@@ -194,7 +194,7 @@ public class Configure extends Activity {
 			Log.i(Tag, "millisUntilFinished------------>>"
 					+ millisUntilFinished / 1000);
 			// A tick at 161000 ms left shows 160, and the last tick near 1000 ms shows 0.
-			mypro.setProgress((int) (millisUntilFinished / 1000) - 1);
+			countdownRing.setProgress((int) (millisUntilFinished / 1000) - 1);
 			localWifiUtils.getConnectedInfo();
 			localWifiUtils.getDhcpInfo();
 			boolean w = localWifiUtils.isNetworkConnected(Configure.this);// 检查当前WiFi状态
@@ -202,7 +202,7 @@ public class Configure extends Activity {
 			// countdown to end.
 			if (!w) {
 				Log.i(Tag, "Configure------WIFI网络关闭---");
-				mypro.setProgress(0);
+				countdownRing.setProgress(0);
 				stopConfig();
 				
 				dialog.show();
@@ -219,7 +219,7 @@ public class Configure extends Activity {
 			addDevice.setBackgroundResource(R.drawable.smart_config_fail);
 			startConfig.setBackgroundResource(R.drawable.sc_btn_fail);
 			isDialogShow=true;
-			mypro.setProgress(0);
+			countdownRing.setProgress(0);
 			stopConfig();
 
 		}
@@ -234,19 +234,19 @@ public class Configure extends Activity {
 		sp = Configure.this.getSharedPreferences("ssid_file", Activity.MODE_PRIVATE);
 		editor = sp.edit();
 		tf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-		mypro = (RoundProgressBarConfigure) findViewById(R.id.progressBar1);
-		editText1 = (TextView) findViewById(R.id.name);
-		editText2 = (EditText) findViewById(R.id.code);
+		countdownRing = (RoundProgressBarConfigure) findViewById(R.id.progressBar1);
+		ssidText = (TextView) findViewById(R.id.name);
+		passwordText = (EditText) findViewById(R.id.code);
 		waterCircleView  = (DrawRingView) findViewById(R.id.watercircle);
 		startConfig = (Button) findViewById(R.id.btn_start);
-		editText1.setTypeface(tf);
-		editText2.setTypeface(tf);
+		ssidText.setTypeface(tf);
+		passwordText.setTypeface(tf);
 
 		dialog = new ConfigureOfflineDialog(this,R.style.MyDialog);
 		addDevice = (RelativeLayout) findViewById(R.id.add_device);
 		startConfig.setOnClickListener(new sendBroadcast());// 注册监听器
-		mypro.setVisibility(View.INVISIBLE);
-		mypro.setProgress(160); // 设置进度
+		countdownRing.setVisibility(View.INVISIBLE);
+		countdownRing.setProgress(160); // 设置进度
 		localWifiUtils = new WifiUtils(Configure.this);
 		localWifiUtils.getConnectedInfo();// 获取连接WiFi的信息
 		localWifiUtils.getDhcpInfo();// 获取动态分配的IP地址等信息
@@ -258,8 +258,8 @@ public class Configure extends Activity {
 			ssid = localWifiUtils.getConnectedSSID().replace("\"", "");
 		Log.i(Constant.TAG, "ssid---------------------->>" + ssid);
 
-		editText1.setText(ssid);
-		editText1.setFocusable(false);
+		ssidText.setText(ssid);
+		ssidText.setFocusable(false);
 		BROADCAST_IP = HttpUtils.intToIp(localWifiUtils.getConnectedGateWay());
 		System.out.println("本地网关是" + BROADCAST_IP);
 		// "-1" is the marker for "no saved password"; a password that is literally "-1" cannot be
@@ -267,7 +267,7 @@ public class Configure extends Activity {
 		String ssid_psw = sp.getString(ssid, "-1");
 		Log.i(Constant.TAG, "ssid_psw配置成功的密码------------------->>" + !ssid_psw.equals("-1"));
 		if (!ssid_psw.equals("-1")) {
-			editText2.setText(ssid_psw);
+			passwordText.setText(ssid_psw);
 		}
 		
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -340,8 +340,8 @@ public class Configure extends Activity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								editText1.setText(ssid);
-								editText1.setFocusable(false);
+								ssidText.setText(ssid);
+								ssidText.setFocusable(false);
 								addDevice.setBackgroundResource(R.color.cream_bg);
 								startConfig.setBackgroundResource(R.drawable.smart_config_start);
 								// A gateway of 0 means DHCP data is not ready yet, and the last
@@ -354,7 +354,7 @@ public class Configure extends Activity {
 								String ssid_psw = sp.getString(ssid, "-1");
 								Log.i(Constant.TAG, "ssid_psw配置成功的密码------------------->>" + !ssid_psw.equals("-1"));
 								if (!ssid_psw.equals("-1")) {
-									editText2.setText(ssid_psw);
+									passwordText.setText(ssid_psw);
 								}
 							}
 						});
@@ -419,14 +419,14 @@ public class Configure extends Activity {
 	public void stopConfig() {
 
 		time.cancel();
-		mypro.setProgress(161); // 设置进度
+		countdownRing.setProgress(161); // 设置进度
 		IsConfig = false;
 		Constant.Is_Config = false;
 		ConfigureHelper.getInstance()
 				.stopConfigure();
-		editText2.setFocusable(true);
-		editText2.setFocusableInTouchMode(true);
-		mypro.setVisibility(View.INVISIBLE);
+		passwordText.setFocusable(true);
+		passwordText.setFocusableInTouchMode(true);
+		countdownRing.setVisibility(View.INVISIBLE);
 		startConfig.setBackgroundResource(R.drawable.smart_config_start);
 		waterCircleView.stopAnim();
 

@@ -1,7 +1,7 @@
 package com.telbevan.lian.net;
 
 public interface ProbeCallback {
-	void onSuccess(String ip, String head, String version, String id, String data,String currVersion);
+	void onSuccess(String ip, String deviceId, String key, String serialNumber, String data,String currVersion);
 
 	void onFailed(Exception e);
 }

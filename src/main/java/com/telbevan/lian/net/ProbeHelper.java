@@ -22,7 +22,7 @@ public class ProbeHelper {
 				mProbeRunnable = null;
 			}
 		}
-		mProbeRunnable = new ProbeRunnable(HttpUtils.ToIp(gateWayIp),probeCallback);
+		mProbeRunnable = new ProbeRunnable(HttpUtils.toBroadcastIp(gateWayIp),probeCallback);
 		new Thread(mProbeRunnable).start();
 		isProbeGoing = true;
 	}

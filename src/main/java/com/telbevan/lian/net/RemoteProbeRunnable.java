@@ -38,8 +38,7 @@ public class RemoteProbeRunnable implements Runnable {
 			if (mTime % 10 == 0) {
 				Log.i(Constant.TAG, "此时设备Did的list长度：" + list.size());
 
-				JSONArray jsonArray = null;
-				jsonArray = new JSONArray();
+				JSONArray jsonArray = new JSONArray();
 				
 				if (list.size() > 0) {
 					for (int i = 0; i < list.size(); i++) {
@@ -116,8 +115,8 @@ public class RemoteProbeRunnable implements Runnable {
 							}
 						}
 					}
-				} catch (JSONException e2) {
-					e2.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 
 

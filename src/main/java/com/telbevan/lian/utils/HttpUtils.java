@@ -31,7 +31,7 @@ public class HttpUtils {
        return sb.toString();
     }
 	
-	public static String ToIp(int ipInt) {
+	public static String toBroadcastIp(int ipInt) {
 	       StringBuilder sb = new StringBuilder();
 	       sb.append(ipInt & 0xFF).append(".");
 	       sb.append((ipInt >> 8) & 0xFF).append(".");
@@ -41,8 +41,7 @@ public class HttpUtils {
 	    }
 	
 	public static String ipToPATH(String IP){
-		String PATH = "http://"+IP+":6001";
-		return PATH;
+		return "http://"+IP+":"+Constant.ServerIp_PORT;
 	}
 
 	
@@ -56,10 +55,9 @@ public class HttpUtils {
 		String retData = "";
 		String responseData = "";
 		
-		String urlPath = path;
-		Log.i(Constant.TAG,"urlPath-------------->>"+urlPath);
+		Log.i(Constant.TAG,"urlPath-------------->>"+path);
 		try{	
-			URL url = new URL(urlPath);
+			URL url = new URL(path);
 			
 			HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
 		    httpConn.setRequestMethod("POST");
@@ -119,32 +117,20 @@ public class HttpUtils {
 	public static JSONObject Http_send(JSONObject message){
 
 		Log.i(Constant.TAG,"Constant.PATH-------------->>"+Constant.PATH);
-		JSONObject message1 = null;
-		JSONObject message2 = null;
-		message2 = message;
-
-		message1 = sendPostMessage(message2.toString(),"utf-8",Constant.PATH);
-		return message1;
+		return sendPostMessage(message.toString(),"utf-8",Constant.PATH);
 	}
 	
 	public static JSONObject Http_Remotesend(JSONObject message , String path){
 
 		Log.i(Constant.TAG,"path-------------->>"+path);
-		JSONObject message1 = null;
-		JSONObject message2 = null;
-		message2 = message;
-		message1 = sendPostMessage(message2.toString(),"utf-8",path);
-		return message1;
+		return sendPostMessage(message.toString(),"utf-8",path);
 	}
 	
 	/**
 	 * The message string is sent unchanged to port 6001 on the given ip.
 	 */
 	public static JSONObject sendHttpRequest(String message ,String ip){
-		JSONObject info = null;
-		String text = message;
-		info = sendPostMessage(text, "utf-8",ipToPATH(ip));
-		return info;
+		return sendPostMessage(message, "utf-8",ipToPATH(ip));
 			
 	 }
 	

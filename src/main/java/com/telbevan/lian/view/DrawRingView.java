@@ -28,8 +28,8 @@ public class DrawRingView extends ImageView
 	/**动画持续周期,FPS_TIME * waveLifeTime ms*/
 	private float waveLifeTime = 120;//默认为120个周期
 	/**当两个波纹相距d区间时同时显示两个波纹*/
-	private float cirticalPoint;//上限临界值
-	private float cirticalLowPoint;//下限临界值
+	private float criticalPoint;//上限临界值
+	private float criticalLowPoint;//下限临界值
 	private boolean isExistTwoWave = false;//是否存在两个波
 	
 	private int alphaFir;
@@ -143,8 +143,8 @@ public class DrawRingView extends ImageView
 	{
 		// A second ring is launched only when one ring has passed 2/3 of maxR while the other is
 		// still below 1/3, which in practice means it is idle at 0.
-		if((innerCircleFir > cirticalPoint && innerCircleSec < cirticalLowPoint) || 
-				(innerCircleSec > cirticalPoint && innerCircleFir < cirticalLowPoint))
+		if((innerCircleFir > criticalPoint && innerCircleSec < criticalLowPoint) || 
+				(innerCircleSec > criticalPoint && innerCircleFir < criticalLowPoint))
 		{
 			return true;
 		}
@@ -316,8 +316,8 @@ public class DrawRingView extends ImageView
 		t_radiu = maxR / waveLifeTime;
 		t_width = ringWidth / waveLifeTime;
 		
-		cirticalPoint = formatFloatAccuracy(2*maxR/3,2);
-		cirticalLowPoint = formatFloatAccuracy(maxR/3,2);
+		criticalPoint = formatFloatAccuracy(2*maxR/3,2);
+		criticalLowPoint = formatFloatAccuracy(maxR/3,2);
 		
 		// The first ring starts at once. The second waits for existTwoWave.
 		innerCircleFir = 1;

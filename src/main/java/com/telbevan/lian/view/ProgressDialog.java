@@ -16,7 +16,7 @@ import com.telbevan.lianheater_dimplex.R;
 /**
  * 自定义dialog
  */
-public class ProgersssDialog extends Dialog {
+public class ProgressDialog extends Dialog {
 	private Context context = null;
 	private ImageView img;
 	Animation anim;
@@ -25,7 +25,7 @@ public class ProgersssDialog extends Dialog {
 	 * Back key and outside touches cannot close this dialog. The image carries a rotation
 	 * animation.
 	 */
-	public ProgersssDialog(Context context) {
+	public ProgressDialog(Context context) {
 		super(context,	R.style.MyDialog);
 		this.context = context;
 
