@@ -25,7 +25,7 @@ public class ApConfigureReceiveThread extends BaseThread {
 			.getSimpleName();// 本类名
 	private byte[] buffer = new byte[1024];// 缓存区
 	private String result = null;// 接收信息存储
-	private String adress = null;// 接收端地址
+	private String address = null;// 接收端地址
 	private DatagramSocket upsocket = null;// 监听端口
 	private DatagramPacket packet = null;// UDP数据包
 	private ConfigureListener mConfigureListener;// 配置回调监听
@@ -111,9 +111,9 @@ public class ApConfigureReceiveThread extends BaseThread {
 					result = new String(packet.getData(), 0, packet.getLength());
 					// String.valueOf(InetAddress) gives "host/addr", and with no host name it
 					// starts with "/", which substring(1) removes.
-					adress = String.valueOf(packet.getAddress()).substring(1);
+					address = String.valueOf(packet.getAddress()).substring(1);
 					Lg.v(TAG, "接收的信息：" + result);
-					Lg.v(TAG, "接收到对方IP地址是：" + adress);
+					Lg.v(TAG, "接收到对方IP地址是：" + address);
 				}
 			} catch (IOException e) {
 				Lg.e(TAG, "获取数据异常-" + e.getMessage());
@@ -130,7 +130,7 @@ public class ApConfigureReceiveThread extends BaseThread {
 				if (mConfigureListener != null) {
 					String[] datas = result.split("#");
 					DeviceItemBean deviceItem = new DeviceItemBean.DeviceItemBuilder()
-							.ip(adress).deviceId(datas[1]).key(datas[2])
+							.ip(address).deviceId(datas[1]).key(datas[2])
 							.mcutypeName(datas[3]).version(datas[4])
 							.mcuVersion(datas[5]).build();
 					mConfigureListener.onSuccess(deviceItem);
@@ -140,7 +140,7 @@ public class ApConfigureReceiveThread extends BaseThread {
 					DatagramPacket configSuc_Packet = new DatagramPacket(
 							Constant.REPLY_CONFIG_SUCCESS.getBytes(),
 							Constant.REPLY_CONFIG_SUCCESS.length(),
-							InetAddress.getByName(adress),
+							InetAddress.getByName(address),
 							Constant.SMART_CONFIG_PORT);
 					// The ACK is sent five times, 5 ms apart, because UDP may drop one copy.
 					for (int ix = 0; ix < 5; ix++) {

@@ -24,11 +24,11 @@ import java.net.InetSocketAddress;
  */
 public class ConfigureReceiveThread extends BaseThread {
 	public static final String TAG = ConfigureReceiveThread.class.getSimpleName();// 本类名
-	private ConfigureListener l;// 配置回调
+	private ConfigureListener mConfigureListener;// 配置回调
 	private ConfigureSendThread mConfigureSendThread;// 发送线程
 	private byte[] buffer = new byte[1024];// 缓存区
 	private String result = null;// 接收信息存储
-	private String adress = null;// 接收端地址
+	private String address = null;// 接收端地址
 	private DatagramSocket upsocket = null;// 监听端口
 	private DatagramPacket packet = null;// UDP数据包
 	private boolean isReceiveSuc = false;// 是否已收到配置成功的回复
@@ -44,9 +44,9 @@ public class ConfigureReceiveThread extends BaseThread {
 
 		@Override
 		public void onFinish() {
-			if (l != null) {
+			if (mConfigureListener != null) {
 				// 配置失败
-				l.onFailed(new ConfigureException());
+				mConfigureListener.onFailed(new ConfigureException());
 			}
 			stopThread();
 		}
@@ -63,27 +63,27 @@ public class ConfigureReceiveThread extends BaseThread {
 		@Override
 		public void onFinish() {
 			Log.e(TAG, "-------马上跳出配置！-----" + "go");
-			if (l != null) {
+			if (mConfigureListener != null) {
 				// Limit -1 keeps trailing empty fields, so an empty final data field still counts
 				// toward the six-field check.
 				String details[] = result.split("#", -1);
 				if (details.length < 6) {
 					// 配置失败
-					l.onFailed(new ConfigureException());
+					mConfigureListener.onFailed(new ConfigureException());
 				} else if (!TextUtils.isEmpty(details[3]) && details[3].length() > 3) {
 					DeviceItemBean deviceItem = new DeviceItemBean.DeviceItemBuilder()
-							.ip(adress).deviceId(details[1]).key(details[2])
+							.ip(address).deviceId(details[1]).key(details[2])
 							.mcutypeName(details[3].substring(3))
 							.version(details[4]).mcuVersion(details[5])
 							.data(details[details.length - 1]).build();
-					l.onSuccess(deviceItem);
+					mConfigureListener.onSuccess(deviceItem);
 				} else {
 					DeviceItemBean deviceItem = new DeviceItemBean.DeviceItemBuilder()
-							.ip(adress).deviceId(details[1]).key(details[2])
+							.ip(address).deviceId(details[1]).key(details[2])
 							.mcutypeName(details[3]).version(details[4])
 							.mcuVersion(details[5])
 							.data(details[details.length - 1]).build();
-					l.onSuccess(deviceItem);
+					mConfigureListener.onSuccess(deviceItem);
 				}
 			}
 			stopThread();
@@ -95,14 +95,14 @@ public class ConfigureReceiveThread extends BaseThread {
 	 * 
 	 * @param context
 	 *            上下文
-	 * @param l
+	 * @param configureListener
 	 *            配置回调
 	 * @param configureSendThread
 	 *            配置发送线程
 	 */
-	public ConfigureReceiveThread(Context context, ConfigureListener l,
+	public ConfigureReceiveThread(Context context, ConfigureListener configureListener,
 			ConfigureSendThread configureSendThread) {
-		this.l = l;
+		mConfigureListener = configureListener;
 		mConfigureSendThread = configureSendThread;
 		WifiManager manager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
@@ -141,9 +141,9 @@ public class ConfigureReceiveThread extends BaseThread {
 			packet = new DatagramPacket(buffer, buffer.length);
 		} catch (Exception e) {
 			mCountDownTimer.cancel();
-			if (l != null) {
+			if (mConfigureListener != null) {
 				// 配置失败
-				l.onFailed(e);
+				mConfigureListener.onFailed(e);
 			}
 			stopThread();
 		}
@@ -172,9 +172,9 @@ public class ConfigureReceiveThread extends BaseThread {
 				}
 				if (packet != null) {
 					result = new String(packet.getData(), 0, packet.getLength());
-					adress = String.valueOf(packet.getAddress()).substring(1);
+					address = String.valueOf(packet.getAddress()).substring(1);
 					Log.v(TAG, "接收的信息：" + result);
-					Log.v(TAG, "接收到对方IP地址是：" + adress);
+					Log.v(TAG, "接收到对方IP地址是：" + address);
 					lock.release();
 					Log.v(TAG, "-------开始回复ack-----");
 				}
@@ -182,9 +182,9 @@ public class ConfigureReceiveThread extends BaseThread {
 				Log.e(TAG, "获取数据异常-" + e.getMessage());
 				lock.release();
 				mCountDownTimer.cancel();
-				if (l != null && !isInterrupted()) {
+				if (mConfigureListener != null && !isInterrupted()) {
 					// 配置失败
-					l.onFailed(e);
+					mConfigureListener.onFailed(e);
 				}
 			}
 			Log.v(TAG, "-------回复ack-----0");
@@ -210,7 +210,7 @@ public class ConfigureReceiveThread extends BaseThread {
 							DatagramPacket configSuc_Packet = new DatagramPacket(
 									Constant.REPLY_CONFIG_SUCCESS.getBytes(),
 									Constant.REPLY_CONFIG_SUCCESS.length(),
-									InetAddress.getByName(adress),
+									InetAddress.getByName(address),
 									Constant.SMART_CONFIG_PORT);
 							Log.v(TAG, "-------回复ack-----go");
 							// 回复ack

@@ -14,7 +14,7 @@ public enum  ProbeHelper {
 	 */
     public void startProbe(Context context, ProbeListener probeCallback ) {
         if(null == mProbeThread || !mProbeThread.isAlive()){
-            mProbeThread = new ProbeThread(ToIp_255(getWifiGateIP(context)), probeCallback);
+            mProbeThread = new ProbeThread(toBroadcastIp(getWifiGateIP(context)), probeCallback);
         }
         if(!mProbeThread.isAlive()){
             mProbeThread.start();
@@ -49,7 +49,7 @@ public enum  ProbeHelper {
 	/**
 	 * 获取广播地址
 	 */
-    private String ToIp_255(int addr) {
+    private String toBroadcastIp(int addr) {
         return new StringBuilder().append(addr & 0xFF).append(".")
                 .append((addr >> 8) & 0xFF).append(".")
                 .append((addr >> 16) & 0xFF).append(".")

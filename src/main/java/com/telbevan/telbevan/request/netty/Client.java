@@ -20,7 +20,7 @@ public class Client implements IClient {
      * Lazily created on first getInstance; the volatile field lets the double-checked lock publish
      * a fully built instance to other threads.
      */
-    private static volatile Client mClientHelper;
+    private static volatile Client mClient;
     private Bootstrap mBootstrap;// 客户端启动器
     private EventLoopGroup workerGroup;// 多线程事件循环器
     private IChannel mIChannel;
@@ -31,14 +31,14 @@ public class Client implements IClient {
     }
 
     public static Client getInstance() {
-        if (mClientHelper == null) {
+        if (mClient == null) {
             synchronized (Client.class) {
-                if (mClientHelper == null) {
-                    mClientHelper = new Client();
+                if (mClient == null) {
+                    mClient = new Client();
                 }
             }
         }
-        return mClientHelper;
+        return mClient;
     }
 
     /**

@@ -62,7 +62,7 @@ public class SocketHandler implements IHandler {
     private boolean isRetrans = true;//是否做了隔离传输
     private ILocalMessage mILocalMessage;
     private boolean isReceive = false;//标志位，标志已经收到服务器的数据了
-    private long sTime = 0;
+    private long sendTime = 0;
     private MsgBean mMsgBean;//发送的当前数据bean
     /**
      * Runs for two seconds with a tick every 550 ms; onTick resends only at or below 1450 ms left,
@@ -168,7 +168,7 @@ public class SocketHandler implements IHandler {
         // Any reply, including a heartbeat, resets the timeout counter, stops resending and lets
         // the next cached message be sent.
         countNum = 0;
-        Lg.e(TAG, "--------time------->" + (SystemClock.elapsedRealtime() - sTime));
+        Lg.e(TAG, "--------time------->" + (SystemClock.elapsedRealtime() - sendTime));
         isReceive = true;
         mCountDownTimer.cancel();
         isStartTimer = false;
@@ -197,7 +197,7 @@ public class SocketHandler implements IHandler {
             if (!TextUtils.isEmpty(msg)) {
                 String resultStr = msg;
                 if (isRetrans) {//隔离重传处理
-                    resultStr = RetransmissonHepler.appendRetransMessage(msg);
+                    resultStr = RetransmissionHelper.appendRetransMessage(msg);
                 }
                 resultStr = combineMsg(resultStr);
 
@@ -229,7 +229,7 @@ public class SocketHandler implements IHandler {
             if (!isStartTimer) {
                 mIMessage = msgbean.getImessage();//默认规定，最后发送的需要回调业务处理，中间发送了下面的都舍弃
                 mChannel.sendMsg(msgbean.getMsg());
-                sTime = SystemClock.elapsedRealtime();
+                sendTime = SystemClock.elapsedRealtime();
                 isReceive = false;
                 mMsgBean = msgbean;
                 isStartTimer = true;

@@ -9,7 +9,7 @@ import com.telbevan.telbevan.utils.Lg;
  */
 public class SocketHelper {
     private static final String TAG = "Socket";
-    private static volatile SocketHelper mClientHelper;
+    private static volatile SocketHelper mSocketHelper;
     private static Client mClient;
     private static SocketHandler mSocketHandler;
 
@@ -17,17 +17,17 @@ public class SocketHelper {
     }
 
     public static SocketHelper getInstance() {
-        if (mClientHelper == null) {
+        if (mSocketHelper == null) {
             synchronized (SocketHelper.class) {
-                if (mClientHelper == null) {
-                    mClientHelper = new SocketHelper();
+                if (mSocketHelper == null) {
+                    mSocketHelper = new SocketHelper();
                     // Both shared singletons are captured once, when this helper is first built.
                     mClient = Client.getInstance();
                     mSocketHandler = SocketHandler.getInstance();
                 }
             }
         }
-        return mClientHelper;
+        return mSocketHelper;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.telbevan.telbevan.request.netty;
 /**
  * @描述　隔离重传类
  */
-public class RetransmissonHepler {
+public class RetransmissionHelper {
     public static int COUNT = 0;
 
     /**
