@@ -421,7 +421,6 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
             		if(key.equals(list.get(pos).getcode())){
                 			Message msg = new Message();
                             Bundle bundle = new Bundle();
-                            bundle.putInt("POS", pos);
                             bundle.putString("IP", IP);
                             bundle.putString("DATA", data);
                             bundle.putString("currVersion", currVersion);
@@ -456,7 +455,6 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
     
     // 接收处理节点探测结果
     private Handler mHandler = new Handler() {
-        private int pos;
         private String did;
         private String code;
         private String data;
@@ -513,12 +511,11 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
             	if(bundle1 != null){
             		 deviceIp = bundle1.getString("IP");
 	                 data = bundle1.getString("DATA");
-	                 // The position was taken when the reply arrived; the entry itself travels as
-	                 // msg.obj, so a list that changed meanwhile does not redirect the update.
-	                 pos = bundle1.getInt("POS", 0);
 	                 currVersion = bundle1.getString("currVersion");
             	}     
                 Log.i("ProbeMonitor", "本地密码正确显示在线！");
+                // The entry itself travels as msg.obj, so a list that changed since the reply
+                // arrived does not redirect the update.
                 DeviceItem probed = (DeviceItem) msg.obj;
                 probed.setTag(1);
                 if (!probed.isOnline()) {
